@@ -1,0 +1,26 @@
+// Stand-in for Touhou Little Maid's AddJadeInfoEvent (TLM can't be had here): TLM's Jade tooltip of a maid.
+package com.github.tartaricacid.touhoulittlemaid.api.event;
+
+import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
+
+import net.minecraftforge.eventbus.api.Event;
+import snownee.jade.api.ITooltip;
+
+public class AddJadeInfoEvent extends Event {
+
+    private final EntityMaid maid;
+    private final ITooltip tooltip;
+
+    public AddJadeInfoEvent(EntityMaid maid, ITooltip tooltip) {
+        this.maid = maid;
+        this.tooltip = tooltip;
+    }
+
+    public EntityMaid getMaid() {
+        return maid;
+    }
+
+    public ITooltip getTooltip() {
+        return tooltip;
+    }
+}

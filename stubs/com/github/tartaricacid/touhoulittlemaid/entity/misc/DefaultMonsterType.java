@@ -1,0 +1,28 @@
+// Stand-in for Touhou Little Maid's DefaultMonsterType (TLM can't be had here): monster types by entity type.
+package com.github.tartaricacid.touhoulittlemaid.entity.misc;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public final class DefaultMonsterType {
+
+    private static final Map<EntityType<?>, MonsterType> TYPES = new HashMap<>();
+
+    static {
+        TYPES.put(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft:zombie")), MonsterType.HOSTILE);
+        TYPES.put(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft:cow")), MonsterType.FRIENDLY);
+    }
+
+    private DefaultMonsterType() {
+    }
+
+    /** null when the type is not mapped */
+    public static MonsterType getMonsterType(LivingEntity entity) {
+        return TYPES.get(entity.m_6095_());
+    }
+}

@@ -1,0 +1,63 @@
+// Stand-in for Cloth Config's ConfigBuilder (the library can't be had here): collects categories into a config screen.
+package me.shedaniel.clothconfig2.api;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import me.shedaniel.clothconfig2.gui.ConfigScreen;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+public final class ConfigBuilder {
+
+    private final Map<String, ConfigCategory> categories = new LinkedHashMap<>();
+    private Component title = Component.m_237113_("Config");
+    private Screen parentScreen;
+    private Runnable savingRunnable;
+    private boolean globalized;
+    private boolean globalizedExpanded = true;
+
+    private ConfigBuilder() {
+    }
+
+    public static ConfigBuilder create() {
+        return new ConfigBuilder();
+    }
+
+    public ConfigBuilder setTitle(Component title) {
+        this.title = title;
+        return this;
+    }
+
+    public ConfigBuilder setParentScreen(Screen parentScreen) {
+        this.parentScreen = parentScreen;
+        return this;
+    }
+
+    public ConfigBuilder setSavingRunnable(Runnable savingRunnable) {
+        this.savingRunnable = savingRunnable;
+        return this;
+    }
+
+    public ConfigBuilder setGlobalized(boolean globalized) {
+        this.globalized = globalized;
+        return this;
+    }
+
+    public ConfigBuilder setGlobalizedExpanded(boolean globalizedExpanded) {
+        this.globalizedExpanded = globalizedExpanded;
+        return this;
+    }
+
+    public ConfigEntryBuilder entryBuilder() {
+        return new ConfigEntryBuilder();
+    }
+
+    public ConfigCategory getOrCreateCategory(Component name) {
+        return categories.computeIfAbsent(name.getString(), key -> new ConfigCategory(name));
+    }
+
+    public Screen build() {
+        return new ConfigScreen(title, categories.values(), savingRunnable);
+    }
+}

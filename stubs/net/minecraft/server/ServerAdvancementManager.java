@@ -1,0 +1,35 @@
+// Stand-in for Minecraft 1.20.1's ServerAdvancementManager (the game can't be had here): reads data/<ns>/advancements/<path>.json from the classpath.
+package net.minecraft.server;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.minecraft.advancements.Advancement;
+import net.minecraft.resources.ResourceLocation;
+
+public class ServerAdvancementManager {
+
+    private final Map<ResourceLocation, Advancement> loaded = new HashMap<>();
+
+    /** getAdvancement: null when the data has none */
+    public Advancement m_136041_(ResourceLocation id) {
+        return loaded.computeIfAbsent(id, ServerAdvancementManager::read);
+    }
+
+    private static Advancement read(ResourceLocation id) {
+        String path = "data/" + id.getNamespace() + "/advancements/" + id.getPath() + ".json";
+        try (InputStream in = ServerAdvancementManager.class.getClassLoader().getResourceAsStream(path)) {
+            if (in == null) return null;
+            JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            return new Advancement(id, json.getAsJsonObject("criteria").keySet());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

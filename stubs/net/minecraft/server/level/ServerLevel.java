@@ -1,0 +1,42 @@
+// Stand-in for Minecraft 1.20.1's ServerLevel (the game can't be had here): a server-side level of the stand-in server.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class ServerLevel extends Level {
+
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+
+    public ServerLevel(MinecraftServer server, long seed) {
+        super(false, seed);
+        server.addLevel(this);
+    }
+
+    /** getEntity(UUID) */
+    public Entity m_8791_(UUID id) {
+        for (Entity e : entities) {
+            if (e.m_20148_().equals(id)) return e;
+        }
+        return null;
+    }
+
+    /** players */
+    public List<ServerPlayer> m_6907_() {
+        List<ServerPlayer> players = new ArrayList<>();
+        for (Entity e : entities) {
+            if (e instanceof ServerPlayer p) players.add(p);
+        }
+        return players;
+    }
+
+    /** getChunkSource */
+    public ServerChunkCache m_7726_() {
+        return chunkSource;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.20.1's Brain (the game can't be had here): the active activity.
+package net.minecraft.world.entity.ai;
+
+import net.minecraft.world.entity.schedule.Activity;
+
+public class Brain<E> {
+
+    private Activity active;
+
+    /** setActiveActivityIfPossible */
+    public void m_21889_(Activity activity) {
+        this.active = activity;
+    }
+
+    /** Host helper */
+    public Activity activeActivity() {
+        return active;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Forge 1.20.1's ICapabilityProvider (Forge can't be had here).
+package net.minecraftforge.common.capabilities;
+
+import net.minecraft.core.Direction;
+import net.minecraftforge.common.util.LazyOptional;
+
+public interface ICapabilityProvider {
+
+    <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side);
+}

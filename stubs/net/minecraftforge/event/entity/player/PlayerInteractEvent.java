@@ -1,0 +1,41 @@
+// Stand-in for Forge 1.20.1's PlayerInteractEvent (Forge can't be had here): a player right-clicks an entity.
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.eventbus.api.Event;
+
+public class PlayerInteractEvent extends Event {
+
+    private final Player player;
+    private final ItemStack stack;
+
+    protected PlayerInteractEvent(Player player, ItemStack stack) {
+        this.player = player;
+        this.stack = stack;
+    }
+
+    public Player getEntity() {
+        return player;
+    }
+
+    /** The stack in the hand used. */
+    public ItemStack getItemStack() {
+        return stack;
+    }
+
+    public static class EntityInteract extends PlayerInteractEvent {
+
+        private final Entity target;
+
+        public EntityInteract(Player player, ItemStack stack, Entity target) {
+            super(player, stack);
+            this.target = target;
+        }
+
+        public Entity getTarget() {
+            return target;
+        }
+    }
+}

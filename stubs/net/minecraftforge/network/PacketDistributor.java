@@ -1,0 +1,18 @@
+// Stand-in for Forge 1.20.1's PacketDistributor (Forge can't be had here): whom a message goes to.
+package net.minecraftforge.network;
+
+import java.util.function.Supplier;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public final class PacketDistributor<T> {
+
+    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>();
+
+    public PacketTarget with(Supplier<T> target) {
+        return new PacketTarget((ServerPlayer) target.get());
+    }
+
+    public record PacketTarget(ServerPlayer player) {
+    }
+}
