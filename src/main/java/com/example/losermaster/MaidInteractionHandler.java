@@ -111,7 +111,7 @@ public class MaidInteractionHandler {
             while (it.hasNext()) {
                 java.util.Map.Entry<java.util.UUID, Integer> entry = it.next();
                 int left = entry.getValue() - 1;
-                if (left < 0) { // 登记后的第 ANTI_SIT_TICKS 个 tick 仍纠正
+                if (left <= 0) {
                     it.remove();
                     continue;
                 }

@@ -107,10 +107,11 @@ class EchoJobTest {
         MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(world.player(),
                 new ItemStack(ModItems.ECHO_OF_LOVE.get(), 1), world.maid()));
         assertFalse(world.maid().m_21825_() || world.maid().m_21827_());
-        for (int tick = 1; tick <= 21; tick++) {
+        // the click's own correction and the next 19 server ticks: 20 in all
+        for (int tick = 1; tick <= 20; tick++) {
             world.maid().m_21839_(true);
             world.server().tick();
-            assertEquals(tick <= 20, !world.maid().m_21827_(), "tick " + tick);
+            assertEquals(tick < 20, !world.maid().m_21827_(), "tick " + tick);
         }
     }
 }
