@@ -1,0 +1,92 @@
+package com.example.losermaster;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import org.junit.jupiter.api.Test;
+
+import com.example.losermaster.bond.BondCapability;
+import com.example.losermaster.bond.BondNetwork;
+import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
+
+import host.ExampleHost;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+
+/** Job 15: bond values and the absorb layer go to the players tracking the maid's chunk and into the client cache. */
+class BondSyncJobTest {
+
+    /** BondSyncPackets the player got since its last call. */
+    private static long synced(ServerPlayer player) {
+        long n = player.f_8906_.sent.stream().filter(m -> m instanceof BondNetwork.BondSyncPacket).count();
+        player.f_8906_.sent.clear();
+        return n;
+    }
+
+    /** 20 host ticks: the level's game time passes exactly one multiple of 20, so one sweep runs. */
+    private static void sweep(ExampleHost.World world) {
+        for (int i = 0; i < 20; i++) world.server().tick();
+    }
+
+    @Test
+    void sweepSendsAChangedBondToThePlayersInViewOnly() {
+        ExampleHost.World world = LoadedMod.world();
+        ServerPlayer far = new ServerPlayer(world.level(), "Far");
+        far.m_6034_(176, 0, 0); // chunk 11: past the view distance of 10
+        world.level().m_7967_(far);
+        synced(world.player());
+        BondCapability.setPointsSafe(world.maid(), 300);
+
+        sweep(world);
+
+        assertEquals(1, synced(world.player()));
+        assertEquals(0, synced(far));
+        assertEquals(300, BondNetwork.getBond(world.maid().m_19879_()));
+    }
+
+    @Test
+    void unchangedValuesAreNotResentAndAnAbsorbChangeIs() {
+        ExampleHost.World world = LoadedMod.world();
+        EntityMaid maid = world.maid();
+        BondCapability.setPointsSafe(maid, 1024);
+        sweep(world); // level 4: the absorb layer fills to absorbMax
+        assertEquals(10, BondNetwork.getAbsorbOf(maid).absorb);
+        synced(world.player());
+
+        sweep(world);
+        assertEquals(0, synced(world.player()));
+
+        MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(maid, new DamageSource(null, null), 3f));
+        sweep(world);
+        assertEquals(1, synced(world.player()));
+        assertEquals(7, BondNetwork.getAbsorbOf(maid).absorb);
+        assertEquals(1024, BondNetwork.getBond(maid.m_19879_()));
+    }
+
+    @Test
+    void aLeavingMaidClearsTheCaches() {
+        ExampleHost.World world = LoadedMod.world();
+        EntityMaid maid = world.maid();
+        BondCapability.setPointsSafe(maid, 1024);
+        sweep(world);
+        synced(world.player());
+
+        // server side: the same value is sent again once the maid has left and come back
+        maid.discard();
+        world.level().m_7967_(maid);
+        assertEquals(1, synced(world.player()));
+
+        // client side: the maid leaving the client level drops what was cached under her id
+        ClientLevel client = new ClientLevel(1L);
+        EntityMaid shown = new EntityMaid(client);
+        client.m_7967_(shown);
+        shown.setId(maid.m_19879_());
+        assertEquals(1024, BondNetwork.getBond(maid.m_19879_()));
+        shown.discard();
+        assertEquals(0, BondNetwork.getBond(maid.m_19879_()));
+        assertNull(BondNetwork.getAbsorbOf(maid));
+    }
+}
