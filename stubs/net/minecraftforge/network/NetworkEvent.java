@@ -5,19 +5,13 @@ public class NetworkEvent {
 
     public static class Context {
 
-        private boolean packetHandled;
-
         /** Runs the work on the receiving side's main thread: here, at once. */
         public void enqueueWork(Runnable work) {
             work.run();
         }
 
+        /** Nothing waits on it here: the message was handled synchronously. */
         public void setPacketHandled(boolean handled) {
-            this.packetHandled = handled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

@@ -23,7 +23,7 @@ public final class ServerLifecycleHooks {
 
     /** Host: the server has stopped (posts ServerStoppedEvent). */
     public static void handleServerStopped(MinecraftServer server) {
-        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent());
         currentServer = null;
     }
 }

@@ -12,10 +12,7 @@ public final class ConfigBuilder {
 
     private final Map<String, ConfigCategory> categories = new LinkedHashMap<>();
     private Component title = Component.m_237113_("Config");
-    private Screen parentScreen;
     private Runnable savingRunnable;
-    private boolean globalized;
-    private boolean globalizedExpanded = true;
 
     private ConfigBuilder() {
     }
@@ -29,8 +26,8 @@ public final class ConfigBuilder {
         return this;
     }
 
+    /** Nothing is drawn or closed here: the parent screen is not needed. */
     public ConfigBuilder setParentScreen(Screen parentScreen) {
-        this.parentScreen = parentScreen;
         return this;
     }
 
@@ -39,13 +36,13 @@ public final class ConfigBuilder {
         return this;
     }
 
+    /** Layout only: nothing is drawn here. */
     public ConfigBuilder setGlobalized(boolean globalized) {
-        this.globalized = globalized;
         return this;
     }
 
+    /** Layout only: nothing is drawn here. */
     public ConfigBuilder setGlobalizedExpanded(boolean globalizedExpanded) {
-        this.globalizedExpanded = globalizedExpanded;
         return this;
     }
 

@@ -28,27 +28,21 @@ public class ConfigEntryBuilder {
         return new FieldBuilder<>(save -> new AbstractConfigListEntry<>(name, value, save) {});
     }
 
-    /** Builds one entry; setMin/setMax are the int field's bounds, kept but not enforced (no validation here). */
+    /** Builds one entry. Defaults, tooltips and an int field's bounds are only drawn or checked by the real screen. */
     public static class FieldBuilder<T, E extends AbstractConfigListEntry<T>> {
 
         private final Function<Consumer<T>, E> factory;
-        private T defaultValue;
-        private Component[] tooltip = new Component[0];
         private Consumer<T> saveConsumer;
-        private int min = Integer.MIN_VALUE;
-        private int max = Integer.MAX_VALUE;
 
         FieldBuilder(Function<Consumer<T>, E> factory) {
             this.factory = factory;
         }
 
         public FieldBuilder<T, E> setDefaultValue(T defaultValue) {
-            this.defaultValue = defaultValue;
             return this;
         }
 
         public FieldBuilder<T, E> setTooltip(Component... tooltip) {
-            this.tooltip = tooltip;
             return this;
         }
 
@@ -58,12 +52,10 @@ public class ConfigEntryBuilder {
         }
 
         public FieldBuilder<T, E> setMin(int min) {
-            this.min = min;
             return this;
         }
 
         public FieldBuilder<T, E> setMax(int max) {
-            this.max = max;
             return this;
         }
 

@@ -8,16 +8,16 @@ public interface Component {
 
     /** literal */
     static MutableComponent m_237113_(String text) {
-        return new MutableComponent(text, null, new Object[0]);
+        return new MutableComponent(text, null);
     }
 
     /** translatable */
     static MutableComponent m_237115_(String key) {
-        return new MutableComponent(null, key, new Object[0]);
+        return new MutableComponent(null, key);
     }
 
-    /** translatable(key, args) */
+    /** translatable(key, args): the arguments fill the translation, and none is loaded here */
     static MutableComponent m_237110_(String key, Object... args) {
-        return new MutableComponent(null, key, args);
+        return new MutableComponent(null, key);
     }
 }

@@ -1,8 +1,5 @@
-// Stand-in for Minecraft 1.20.1's MutableComponent (the game can't be had here): text or key, arguments and formats.
+// Stand-in for Minecraft 1.20.1's MutableComponent (the game can't be had here): literal text or a translation key.
 package net.minecraft.network.chat;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.ChatFormatting;
 
@@ -10,29 +7,20 @@ public class MutableComponent implements Component {
 
     private final String text;
     private final String key;
-    private final Object[] args;
-    private final List<ChatFormatting> formats = new ArrayList<>();
 
-    MutableComponent(String text, String key, Object[] args) {
+    MutableComponent(String text, String key) {
         this.text = text;
         this.key = key;
-        this.args = args;
     }
 
-    /** withStyle: adds the format and returns this component. */
+    /** withStyle: returns this component; formats only matter when text is drawn, and nothing is drawn here. */
     public MutableComponent m_130940_(ChatFormatting format) {
-        formats.add(format);
         return this;
     }
 
     @Override
     public String getString() {
         return text != null ? text : key;
-    }
-
-    /** Host helper: the formats applied so far. */
-    public List<ChatFormatting> formats() {
-        return formats;
     }
 
     @Override

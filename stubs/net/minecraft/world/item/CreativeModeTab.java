@@ -38,7 +38,7 @@ public class CreativeModeTab {
     }
 
     public enum Row {
-        TOP, BOTTOM
+        TOP
     }
 
     public record ItemDisplayParameters() {

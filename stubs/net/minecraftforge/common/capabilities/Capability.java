@@ -5,14 +5,7 @@ import net.minecraftforge.common.util.LazyOptional;
 
 public final class Capability<T> {
 
-    private final String name;
-
-    Capability(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
+    Capability() {
     }
 
     /** The instance when asked for this capability, else empty. */

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,9 +13,12 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.example.losermaster.item.GiftType;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -35,6 +40,27 @@ class ItemJobTest {
         }
         assertEquals(List.of("“爱的回响”", "春风祝颂你的旅途", "item.loser_master.gift_box", "给她的小惊喜（甜点）",
                 "给她的小惊喜（鲜花）", "给她的小惊喜（亮晶晶）", "给她的小惊喜（故事书）", "给她的小惊喜（蛋糕！！）"), shown);
+    }
+
+    @Test
+    void namesLeftToTranslationAreInBothLanguageFiles() throws Exception {
+        CreativeModeTab tab = ModCreativeTabs.MAIN.get();
+        List<String> keys = new ArrayList<>(List.of(tab.getDisplayName().getString()));
+        List<ItemStack> stacks = new ArrayList<>(tab.getDisplayItems());
+        stacks.add(tab.getIconItem());
+        stacks.add(new ItemStack(ModItems.BOND_HEART.get()));
+        for (ItemStack stack : stacks) {
+            String name = stack.m_41720_().m_7626_(stack).getString();
+            if (name.startsWith("item.")) keys.add(name);
+        }
+        assertEquals(List.of("itemGroup.loser_master.main", "item.loser_master.gift_box", "item.loser_master.tab_icon",
+                "item.loser_master.bond_heart"), keys);
+        for (String lang : new String[] {"en_us", "zh_cn"}) {
+            JsonObject json = JsonParser.parseReader(new InputStreamReader(getClass().getClassLoader()
+                    .getResourceAsStream("assets/loser_master/lang/" + lang + ".json"), StandardCharsets.UTF_8))
+                    .getAsJsonObject();
+            keys.forEach(key -> assertTrue(json.has(key), lang + " " + key));
+        }
     }
 
     @Test

@@ -121,6 +121,11 @@ class LevelBonusJobTest {
         w.maid().setLastHurtByMob();
         for (int i = 0; i < 5; i++) sweep(w);
         assertEquals(12f, w.maid().m_21223_());
+
+        w.maid().f_19797_ += 1000; // long after being hurt, but she has just hit someone
+        w.maid().setLastHurtMob(w.player());
+        for (int i = 0; i < 5; i++) sweep(w);
+        assertEquals(12f, w.maid().m_21223_());
     }
 
     @Test

@@ -11,7 +11,6 @@ public class IntegerSliderEntry extends AbstractConfigListEntry<Integer> {
 
     private final int min;
     private final int max;
-    private Function<Integer, Component> textGetter = value -> Component.m_237113_(String.valueOf(value));
 
     public IntegerSliderEntry(Component fieldName, int value, int min, int max, Consumer<Integer> saveConsumer) {
         super(fieldName, value, saveConsumer);
@@ -19,8 +18,8 @@ public class IntegerSliderEntry extends AbstractConfigListEntry<Integer> {
         this.max = max;
     }
 
+    /** The label drawn beside the slider: nothing is drawn here. */
     public IntegerSliderEntry setTextGetter(Function<Integer, Component> textGetter) {
-        this.textGetter = textGetter;
         return this;
     }
 

@@ -10,8 +10,4 @@ public class Screen {
     protected Screen(Component title) {
         this.title = title;
     }
-
-    public Component getTitle() {
-        return title;
-    }
 }

@@ -5,15 +5,7 @@ import net.minecraft.world.entity.schedule.Activity;
 
 public class Brain<E> {
 
-    private Activity active;
-
-    /** setActiveActivityIfPossible */
+    /** setActiveActivityIfPossible: the stand-in's mobs have no AI for it to steer */
     public void m_21889_(Activity activity) {
-        this.active = activity;
-    }
-
-    /** Host helper */
-    public Activity activeActivity() {
-        return active;
     }
 }

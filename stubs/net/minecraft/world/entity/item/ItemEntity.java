@@ -10,7 +10,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class ItemEntity extends Entity {
 
     private final ItemStack stack;
-    private int pickupDelay;
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
         super(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft:item")), level);
@@ -23,13 +22,7 @@ public class ItemEntity extends Entity {
         return stack;
     }
 
-    /** setDefaultPickUpDelay */
+    /** setDefaultPickUpDelay: nothing picks items up on this host */
     public void m_32060_() {
-        this.pickupDelay = 10;
-    }
-
-    /** Host helper */
-    public int pickupDelay() {
-        return pickupDelay;
     }
 }
