@@ -65,8 +65,8 @@ class FairyDropJobTest {
 
     @Test
     void aFairyDroppingTheEchoTellsItsKillerAndDropsACharm() {
-        LoserMasterConfig.fairyDropExtraCharm = true;
         ExampleHost.World world = LoadedMod.world();
+        LoserMasterConfig.fairyDropExtraCharm = true;
         dies(world, world.player(), true);
 
         assertEquals(List.of(LINE), world.player().messages.stream().map(m -> m.getString()).toList());

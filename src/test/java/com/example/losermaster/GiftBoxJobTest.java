@@ -37,8 +37,8 @@ class GiftBoxJobTest {
 
     @Test
     void aBoxRewardsTheNearestPlayerWithinTheRadius() {
-        LoserMasterConfig.summonChance = 100;
         ExampleHost.World world = LoadedMod.world();
+        LoserMasterConfig.summonChance = 100;
         ServerPlayer far = new ServerPlayer(world.level(), "Far");
         far.m_6034_(10, 0, 0);
         world.level().m_7967_(far);
@@ -56,8 +56,8 @@ class GiftBoxJobTest {
 
     @Test
     void aFullInventoryGetsTheEchoDroppedBesideThePlayer() {
-        LoserMasterConfig.summonChance = 100;
         ExampleHost.World world = LoadedMod.world();
+        LoserMasterConfig.summonChance = 100;
         world.player().inventory.replaceAll(s -> new ItemStack(ModItems.GIFT_BOX.get(), 64));
 
         world.level().m_7967_(box(world, 1));
@@ -71,8 +71,8 @@ class GiftBoxJobTest {
 
     @Test
     void neverRewardsTwiceNorAtChanceZero() {
-        LoserMasterConfig.summonChance = 100;
         ExampleHost.World world = LoadedMod.world();
+        LoserMasterConfig.summonChance = 100;
         Entity box = box(world, 1);
         world.level().m_7967_(box);
         world.level().m_7967_(box);
@@ -90,8 +90,8 @@ class GiftBoxJobTest {
 
     @Test
     void rewardsAboutSummonChancePercentOfBoxes() {
-        LoserMasterConfig.summonChance = 25;
         ExampleHost.World world = LoadedMod.world();
+        LoserMasterConfig.summonChance = 25;
         for (int i = 0; i < 400; i++) {
             world.level().m_7967_(box(world, 1));
         }
