@@ -25,15 +25,6 @@ class CompanyJobTest {
         }
     }
 
-    private static EntityMaid fullMaid(ExampleHost.World world, double x) {
-        EntityMaid maid = new EntityMaid(world.level());
-        maid.setOwnerUUID(world.player().m_20148_());
-        maid.m_6034_(x, 0, 0);
-        maid.getFavorabilityManager().max();
-        world.level().m_7967_(maid);
-        return maid;
-    }
-
     @Test
     void anOwnerNearbyGivesOnePointPerCompanyPeriod() {
         ExampleHost.World world = LoadedMod.world();
@@ -61,7 +52,7 @@ class CompanyJobTest {
     void anOwnerOutOfRadiusOrOfflineGivesNothing() {
         ExampleHost.World world = LoadedMod.world();
         LoserMasterConfig.bondCompanySeconds = 1;
-        EntityMaid far = fullMaid(world, 5.5);
+        EntityMaid far = LoadedMod.fullMaid(world, 5.5);
         world.maid().getFavorabilityManager().max();
         sweeps(world, 2);
         assertEquals(0, BondCapability.getPointsSafe(far));
@@ -77,7 +68,7 @@ class CompanyJobTest {
         ExampleHost.World world = LoadedMod.world();
         LoserMasterConfig.bondCompanySeconds = 3;
         world.maid().getFavorabilityManager().max();
-        EntityMaid second = fullMaid(world, 2);
+        EntityMaid second = LoadedMod.fullMaid(world, 2);
 
         sweeps(world, 2); // 2 x 1500 permille = 3000 = 3 seconds
 

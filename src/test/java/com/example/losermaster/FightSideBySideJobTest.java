@@ -47,15 +47,6 @@ class FightSideBySideJobTest {
         MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(victim, new DamageSource(direct, attacker)));
     }
 
-    private static EntityMaid maid(ExampleHost.World world, double x) {
-        EntityMaid maid = new EntityMaid(world.level());
-        maid.setOwnerUUID(world.player().m_20148_());
-        maid.m_6034_(x, 0, 0);
-        maid.getFavorabilityManager().max();
-        world.level().m_7967_(maid);
-        return maid;
-    }
-
     private static int bond(Entity maid) {
         return BondCapability.getPointsSafe(maid);
     }
@@ -76,8 +67,8 @@ class FightSideBySideJobTest {
     @Test
     void aNormalMobRewardsTheTopDamageMaidsOnly() {
         ExampleHost.World world = LoadedMod.world();
-        EntityMaid a = maid(world, 1);
-        EntityMaid b = maid(world, 2);
+        EntityMaid a = LoadedMod.fullMaid(world, 1);
+        EntityMaid b = LoadedMod.fullMaid(world, 2);
         LivingEntity first = zombie(world, 20);
         hurt(first, a, a, 6);
         hurt(first, b, b, 4);
@@ -98,8 +89,8 @@ class FightSideBySideJobTest {
     void normalKillsAreCappedPerDayAndBigEnemiesPayEveryMaidTheirTenth() {
         ExampleHost.World world = LoadedMod.world();
         LoserMasterConfig.bondKillDailyCap = 1;
-        EntityMaid a = maid(world, 1);
-        EntityMaid b = maid(world, 2);
+        EntityMaid a = LoadedMod.fullMaid(world, 1);
+        EntityMaid b = LoadedMod.fullMaid(world, 2);
         for (int i = 0; i < 2; i++) {
             LivingEntity zombie = zombie(world, 20);
             hurt(zombie, a, a, 20);
@@ -124,8 +115,8 @@ class FightSideBySideJobTest {
     @Test
     void theOwnersOwnKillRewardsTheirMaidsWithinKillRadius() {
         ExampleHost.World world = LoadedMod.world();
-        EntityMaid near = maid(world, 9);
-        EntityMaid far = maid(world, 11);
+        EntityMaid near = LoadedMod.fullMaid(world, 9);
+        EntityMaid far = LoadedMod.fullMaid(world, 11);
         EntityMaid stranger = new EntityMaid(world.level());
         stranger.getFavorabilityManager().max();
         world.level().m_7967_(stranger);
@@ -142,7 +133,7 @@ class FightSideBySideJobTest {
     @Test
     void projectilesCountForTheirOwner() {
         ExampleHost.World world = LoadedMod.world();
-        EntityMaid archer = maid(world, 1);
+        EntityMaid archer = LoadedMod.fullMaid(world, 1);
         LivingEntity zombie = zombie(world, 20);
         Projectile arrow = new Projectile(type("minecraft:arrow"), world.level(), archer);
         hurt(zombie, arrow, null, 20);
@@ -159,7 +150,7 @@ class FightSideBySideJobTest {
     @Test
     void animalsAndUnmappedMobsGiveNothing() {
         ExampleHost.World world = LoadedMod.world();
-        EntityMaid maid = maid(world, 1);
+        EntityMaid maid = LoadedMod.fullMaid(world, 1);
         LivingEntity[] victims = {new Animal(type("minecraft:cow"), world.level()),
                 new LivingEntity(type("minecraft:arrow"), world.level())};
         for (LivingEntity victim : victims) {

@@ -3,6 +3,8 @@ package com.example.losermaster;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
+
 import host.ExampleHost;
 
 /**
@@ -31,6 +33,16 @@ public final class LoadedMod {
         days += 10;
         world.level().setGameTime(days * 24000L);
         return world;
+    }
+
+    /** Another maid of the world's player, at favorability 384, at (x, 0, 0). */
+    public static EntityMaid fullMaid(ExampleHost.World world, double x) {
+        EntityMaid maid = new EntityMaid(world.level());
+        maid.setOwnerUUID(world.player().m_20148_());
+        maid.m_6034_(x, 0, 0);
+        maid.getFavorabilityManager().max();
+        world.level().m_7967_(maid);
+        return maid;
     }
 
     /** Puts the default configuration back, in memory and in the file. */
