@@ -64,6 +64,6 @@ public class CommandDispatcher<S> {
     }
 
     private static CommandSyntaxException unknown(String input) {
-        return new CommandSyntaxException("Unknown or incomplete command: " + input);
+        return new CommandSyntaxException("没有这条命令，或者没写完：" + input);
     }
 }

@@ -1,9 +1,18 @@
-// Stand-in for Minecraft 1.20.1's Advancement (the game can't be had here): an id and its criteria names.
+// 替身：Minecraft 1.20.1 的 Advancement（此处无法获得原游戏），只记着它要哪些条件。
 package net.minecraft.advancements;
 
 import java.util.Set;
 
-import net.minecraft.resources.ResourceLocation;
+/** 按对象本身区分：两个进度条件同名也不会混成一个。 */
+public final class Advancement {
 
-public record Advancement(ResourceLocation id, Set<String> criteria) {
+    private final Set<String> criteria;
+
+    public Advancement(Set<String> criteria) {
+        this.criteria = criteria;
+    }
+
+    public Set<String> criteria() {
+        return criteria;
+    }
 }

@@ -13,7 +13,7 @@ public enum Direction {
     }
 
     /** getOpposite */
-    public Direction m_122424_() {
+    public Direction opposite() {
         return switch (this) {
             case NORTH -> SOUTH;
             case SOUTH -> NORTH;

@@ -8,7 +8,7 @@ public final class ResourceLocation {
 
     public ResourceLocation(String namespace, String path) {
         if (!valid(namespace, "[a-z0-9_.-]+") || !valid(path, "[a-z0-9_./-]+")) {
-            throw new IllegalArgumentException("Non [a-z0-9_.-] character in location: " + namespace + ":" + path);
+            throw new IllegalArgumentException("资源名里有不认识的字符：" + namespace + ":" + path);
         }
         this.namespace = namespace;
         this.path = path;

@@ -27,7 +27,7 @@ public class ServerAdvancementManager {
         try (InputStream in = ServerAdvancementManager.class.getClassLoader().getResourceAsStream(path)) {
             if (in == null) return null;
             JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            return new Advancement(id, json.getAsJsonObject("criteria").keySet());
+            return new Advancement(json.getAsJsonObject("criteria").keySet());
         } catch (Exception e) {
             return null;
         }

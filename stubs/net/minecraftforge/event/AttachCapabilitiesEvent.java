@@ -23,7 +23,7 @@ public class AttachCapabilitiesEvent<T> extends Event {
 
     public void addCapability(ResourceLocation key, ICapabilityProvider provider) {
         if (capabilities.putIfAbsent(key, provider) != null) {
-            throw new IllegalStateException("Duplicate Capability Key: " + key + " " + provider);
+            throw new IllegalStateException("同一个能力名被挂了两次：" + key);
         }
     }
 

@@ -63,8 +63,8 @@ public final class ForgeRegistries {
             SOUND_EVENTS.register(id, new SoundEvent(id));
         }
         ITEMS.register(new ResourceLocation("touhou_little_maid:smart_slab_init"), new Item(new Item.Properties()));
-        for (String type : new String[] {"minecraft:player", "minecraft:item", "minecraft:zombie", "minecraft:cow",
-                "minecraft:arrow", "touhou_little_maid:maid", "touhou_little_maid:fairy", "touhou_little_maid:box"}) {
+        for (String type : new String[] {"minecraft:player", "minecraft:item", "minecraft:zombie", "minecraft:hoglin",
+                "minecraft:villager", "minecraft:arrow", "touhou_little_maid:maid", "touhou_little_maid:fairy", "touhou_little_maid:box"}) {
             ENTITY_TYPES.register(new ResourceLocation(type), new EntityType<>());
         }
     }

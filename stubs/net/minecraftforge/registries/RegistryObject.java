@@ -18,7 +18,7 @@ public final class RegistryObject<T> {
 
     public T get() {
         if (value == null) {
-            throw new NullPointerException("Registry Object not present: " + id);
+            throw new NullPointerException("还没注册好，就来要 " + id + " 了");
         }
         return value;
     }

@@ -28,13 +28,13 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
         try {
             value = Integer.parseInt(token);
         } catch (NumberFormatException e) {
-            throw new CommandSyntaxException("Invalid integer '" + token + "'");
+            throw new CommandSyntaxException("这不是整数：" + token);
         }
         if (value < minimum) {
-            throw new CommandSyntaxException("Integer must not be less than " + minimum + ", found " + value);
+            throw new CommandSyntaxException(value + " 太小了，最少 " + minimum);
         }
         if (value > maximum) {
-            throw new CommandSyntaxException("Integer must not be more than " + maximum + ", found " + value);
+            throw new CommandSyntaxException(value + " 太大了，最多 " + maximum);
         }
         return value;
     }

@@ -11,7 +11,6 @@ import net.minecraft.network.chat.Component;
 public final class ConfigBuilder {
 
     private final Map<String, ConfigCategory> categories = new LinkedHashMap<>();
-    private Component title = Component.m_237113_("Config");
     private Runnable savingRunnable;
 
     private ConfigBuilder() {
@@ -21,8 +20,8 @@ public final class ConfigBuilder {
         return new ConfigBuilder();
     }
 
+    /** 标题只给人看，这里不画，也就不必记。 */
     public ConfigBuilder setTitle(Component title) {
-        this.title = title;
         return this;
     }
 
@@ -55,6 +54,6 @@ public final class ConfigBuilder {
     }
 
     public Screen build() {
-        return new ConfigScreen(title, categories.values(), savingRunnable);
+        return new ConfigScreen(categories.values(), savingRunnable);
     }
 }

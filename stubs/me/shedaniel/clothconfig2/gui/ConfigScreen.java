@@ -8,15 +8,13 @@ import java.util.List;
 import me.shedaniel.clothconfig2.api.AbstractConfigListEntry;
 import me.shedaniel.clothconfig2.api.ConfigCategory;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.network.chat.Component;
 
 public class ConfigScreen extends Screen {
 
     private final List<ConfigCategory> categories;
     private final Runnable savingRunnable;
 
-    public ConfigScreen(Component title, Collection<ConfigCategory> categories, Runnable savingRunnable) {
-        super(title);
+    public ConfigScreen(Collection<ConfigCategory> categories, Runnable savingRunnable) {
         this.categories = new ArrayList<>(categories);
         this.savingRunnable = savingRunnable;
     }

@@ -120,7 +120,7 @@ public class LivingEntity extends Entity {
     public void m_5802_(BlockPos pos) {
         setBedOccupied(pos, true);
         m_20124_(Pose.SLEEPING);
-        m_6034_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.6875, pos.m_123343_() + 0.5);
+        m_6034_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
         this.sleepingPos = pos;
     }
 

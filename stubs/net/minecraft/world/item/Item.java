@@ -15,7 +15,7 @@ public class Item implements ItemLike {
     }
 
     @Override
-    public Item m_5456_() {
+    public Item asItem() {
         return this;
     }
 

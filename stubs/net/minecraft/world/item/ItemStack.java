@@ -8,7 +8,7 @@ import net.minecraft.world.level.ItemLike;
 public final class ItemStack {
 
     /** EMPTY */
-    public static final ItemStack f_41583_ = new ItemStack(null, 0);
+    public static final ItemStack EMPTY = new ItemStack(null, 0);
 
     private final Item item;
     private int count;
@@ -20,7 +20,7 @@ public final class ItemStack {
     }
 
     public ItemStack(ItemLike item, int count) {
-        this.item = item == null ? null : item.m_5456_();
+        this.item = item == null ? null : item.asItem();
         this.count = count;
     }
 

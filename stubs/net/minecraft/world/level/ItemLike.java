@@ -6,5 +6,5 @@ import net.minecraft.world.item.Item;
 public interface ItemLike {
 
     /** asItem */
-    Item m_5456_();
+    Item asItem();
 }

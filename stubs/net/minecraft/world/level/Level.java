@@ -53,7 +53,7 @@ public abstract class Level {
     /** getBlockState: air where nothing was set */
     public BlockState m_8055_(BlockPos pos) {
         BlockState state = blocks.get(pos);
-        return state != null ? state : Blocks.AIR.m_49966_();
+        return state != null ? state : Blocks.AIR.defaultState();
     }
 
     /** setBlock */

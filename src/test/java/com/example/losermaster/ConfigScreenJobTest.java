@@ -2,7 +2,6 @@ package com.example.losermaster;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -77,7 +76,7 @@ class ConfigScreenJobTest {
         assertFalse(LoserMasterConfig.fairyEchoEnabled);
         for (ConfigScreen s : new ConfigScreen[] {screen, open()}) {
             assertFalse(s.entry("爱的回响", "掉落概率 (%)").isEditable());
-            assertThrows(IllegalStateException.class, () -> s.entry("爱的回响", "妖精额外掉落魂符").setValue(true));
+            assertFalse(s.entry("爱的回响", "妖精额外掉落魂符").isEditable());
         }
         screen.entry("爱的回响", "女仆妖精掉落「爱的回响」").setValue(true);
         screen.save();

@@ -31,7 +31,7 @@ class CotBedJobTest {
 
     /** A bed whose head is at x (z = 0) and foot at z = 1, on a stone floor; the owner sleeps in the one at x = 0. */
     private static void bed(ExampleHost.World w, int x) {
-        BlockState bed = Blocks.BED.m_49966_().m_61124_(BedBlock.FACING, Direction.NORTH);
+        BlockState bed = Blocks.BED.defaultState().m_61124_(BedBlock.FACING, Direction.NORTH);
         w.level().m_7731_(new BlockPos(x, 0, 0), bed.m_61124_(BedBlock.f_49440_, BedPart.HEAD), 3);
         w.level().m_7731_(new BlockPos(x, 0, 1), bed, 3);
     }
@@ -39,7 +39,7 @@ class CotBedJobTest {
     private static ExampleHost.World world(int... bedXs) {
         ExampleHost.World w = LoadedMod.world();
         for (int x = -3; x <= 6; x++) {
-            for (int z = -3; z <= 4; z++) w.level().m_7731_(new BlockPos(x, -1, z), Blocks.STONE.m_49966_(), 3);
+            for (int z = -3; z <= 4; z++) w.level().m_7731_(new BlockPos(x, -1, z), Blocks.STONE.defaultState(), 3);
         }
         bed(w, 0);
         for (int x : bedXs) bed(w, x);
@@ -125,8 +125,8 @@ class CotBedJobTest {
         EntityMaid other = maid(w);
         w.player().m_5802_(OWN_BED);
         tick(w, 7);
-        w.level().m_7731_(new BlockPos(-2, 0, 0), Blocks.AIR.m_49966_(), 3);
-        w.level().m_7731_(new BlockPos(-2, 0, 1), Blocks.AIR.m_49966_(), 3);
+        w.level().m_7731_(new BlockPos(-2, 0, 0), Blocks.AIR.defaultState(), 3);
+        w.level().m_7731_(new BlockPos(-2, 0, 1), Blocks.AIR.defaultState(), 3);
         tick(w, 1);
         assertFalse(w.maid().m_5803_());
         assertEquals(Pose.STANDING, w.maid().m_20089_());

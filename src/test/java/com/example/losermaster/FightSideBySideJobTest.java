@@ -148,10 +148,12 @@ class FightSideBySideJobTest {
     }
 
     @Test
-    void animalsAndUnmappedMobsGiveNothing() {
+    void animalsFriendlyAndUnmappedMobsGiveNothing() {
         ExampleHost.World world = LoadedMod.world();
         EntityMaid maid = LoadedMod.fullMaid(world, 1);
-        LivingEntity[] victims = {new Animal(type("minecraft:cow"), world.level()),
+        // 每条否决各有一只：映射为敌对的动物、映射为友好的非动物、没有映射的
+        LivingEntity[] victims = {new Animal(type("minecraft:hoglin"), world.level()),
+                new LivingEntity(type("minecraft:villager"), world.level()),
                 new LivingEntity(type("minecraft:arrow"), world.level())};
         for (LivingEntity victim : victims) {
             hurt(victim, maid, maid, 20);

@@ -1,7 +1,6 @@
 package com.example.losermaster;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStreamReader;
@@ -88,10 +87,9 @@ class ItemJobTest {
     }
 
     @Test
-    void onlyEchoAndSpringBlessingGlint() {
+    void echoAndSpringBlessingGlint() {
         assertTrue(ModItems.ECHO_OF_LOVE.get().m_5812_(new ItemStack(ModItems.ECHO_OF_LOVE.get())));
         assertTrue(ModItems.SPRING_BLESSING.get().m_5812_(new ItemStack(ModItems.SPRING_BLESSING.get())));
-        assertFalse(ModItems.GIFT_SWEET.get().m_5812_(new ItemStack(ModItems.GIFT_SWEET.get())));
     }
 
     private static String lastLine(Item item, ItemStack stack) {

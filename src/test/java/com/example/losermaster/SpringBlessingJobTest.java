@@ -60,7 +60,7 @@ class SpringBlessingJobTest {
         EntityMaid maid = world.maid();
         world.player().m_6034_(20, 0, 0);
         for (int x = 0; x <= 20; x++) {
-            level.m_7731_(new BlockPos(x, -1, 0), Blocks.STONE.m_49966_(), 3);
+            level.m_7731_(new BlockPos(x, -1, 0), Blocks.STONE.defaultState(), 3);
         }
         ServerPlayer other = new ServerPlayer(level, "Other");
         level.m_7967_(other);

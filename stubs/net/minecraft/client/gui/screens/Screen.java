@@ -1,13 +1,5 @@
-// Stand-in for Minecraft 1.20.1's Screen (the game can't be had here): a titled screen, nothing drawn.
+// 替身：Minecraft 1.20.1 的 Screen（此处无法获得原游戏），什么也不画，只是个屏幕的名分。
 package net.minecraft.client.gui.screens;
 
-import net.minecraft.network.chat.Component;
-
 public class Screen {
-
-    protected final Component title;
-
-    protected Screen(Component title) {
-        this.title = title;
-    }
 }

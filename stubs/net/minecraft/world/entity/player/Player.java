@@ -25,7 +25,7 @@ public class Player extends LivingEntity {
         super(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft:player")), level);
         this.name = name;
         for (int i = 0; i < 36; i++) {
-            inventory.add(ItemStack.f_41583_);
+            inventory.add(ItemStack.EMPTY);
         }
     }
 

@@ -23,7 +23,7 @@ public class BedBlock extends Block {
     }
 
     @Override
-    public BlockState m_49966_() {
+    public BlockState defaultState() {
         Map<Property<?>, Object> values = new HashMap<>();
         values.put(f_49440_, BedPart.FOOT);
         values.put(f_49441_, false);
@@ -34,6 +34,6 @@ public class BedBlock extends Block {
     /** The direction from this half to the bed's other half. */
     public static Direction m_49557_(BlockState state) {
         Direction facing = state.m_61143_(FACING);
-        return state.m_61143_(f_49440_) == BedPart.HEAD ? facing.m_122424_() : facing;
+        return state.m_61143_(f_49440_) == BedPart.HEAD ? facing.opposite() : facing;
     }
 }

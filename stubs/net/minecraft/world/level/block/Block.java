@@ -24,7 +24,7 @@ public class Block {
     }
 
     /** defaultBlockState */
-    public BlockState m_49966_() {
+    public BlockState defaultState() {
         return new BlockState(this, new HashMap<>());
     }
 }

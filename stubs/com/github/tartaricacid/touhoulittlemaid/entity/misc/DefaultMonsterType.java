@@ -15,7 +15,8 @@ public final class DefaultMonsterType {
 
     static {
         TYPES.put(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft:zombie")), MonsterType.HOSTILE);
-        TYPES.put(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft:cow")), MonsterType.FRIENDLY);
+        TYPES.put(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft:hoglin")), MonsterType.HOSTILE);
+        TYPES.put(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft:villager")), MonsterType.FRIENDLY);
     }
 
     private DefaultMonsterType() {

@@ -2,5 +2,5 @@
 package com.github.tartaricacid.touhoulittlemaid.entity.misc;
 
 public enum MonsterType {
-    FRIENDLY, NEUTRAL, HOSTILE
+    FRIENDLY, HOSTILE
 }

@@ -17,7 +17,7 @@ public class AttributeInstance {
     /** addTransientModifier: a UUID already present is refused, as in the game */
     public void m_22118_(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.id(), modifier) != null) {
-            throw new IllegalArgumentException("Modifier is already applied on this attribute!");
+            throw new IllegalArgumentException("这个 UUID 的修饰已经挂着了：" + modifier.id());
         }
     }
 
@@ -38,9 +38,6 @@ public class AttributeInstance {
             if (m.operation() == AttributeModifier.Operation.ADDITION) value += m.amount();
         }
         double result = value;
-        for (AttributeModifier m : modifiers.values()) {
-            if (m.operation() == AttributeModifier.Operation.MULTIPLY_BASE) result += value * m.amount();
-        }
         for (AttributeModifier m : modifiers.values()) {
             if (m.operation() == AttributeModifier.Operation.MULTIPLY_TOTAL) result *= 1.0 + m.amount();
         }

@@ -36,7 +36,7 @@ public final class BlockState {
     @SuppressWarnings("unchecked")
     public <T> T m_61143_(Property<T> property) {
         if (!values.containsKey(property)) {
-            throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
+            throw new IllegalArgumentException("这个方块没有属性 " + property);
         }
         return (T) values.get(property);
     }
