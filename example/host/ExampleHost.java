@@ -31,9 +31,9 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 import snownee.jade.impl.WailaClientRegistration;
 
 /**
- * The host's part, as Forge, TLM and Jade play it on the stand-in host (stubs/): loads the mod, starts a server
- * with one level, one player and a maid that player owns, then runs each line of standard input as a console command.
- * The tests load the mod through the same steps.
+ * 宿主这一份活，照 Forge、TLM 和 Jade 在替身宿主（stubs/）上的做法来：加载模组，开一个服务器，
+ * 里面一个世界、一位玩家和其名下的一只女仆，然后把标准输入的每一行当控制台指令执行。
+ * 测试也按同样的步骤加载模组。
  */
 public final class ExampleHost {
 
@@ -41,14 +41,14 @@ public final class ExampleHost {
     public static final BaubleManager BAUBLES = new BaubleManager();
     public static final WailaClientRegistration JADE = new WailaClientRegistration();
 
-    /** The stand-in server's one level, with its player and the maid that player owns, at spawn. */
+    /** 替身服务器唯一的世界，连同出生点上的玩家和其名下的女仆。 */
     public record World(MinecraftServer server, ServerLevel level, ServerPlayer player, EntityMaid maid) {
     }
 
     private ExampleHost() {
     }
 
-    /** Forge constructs the mod on its bus and fires registration and common setup; then TLM and Jade call it. */
+    /** Forge 在自己的总线上构造模组，发出注册和通用初始化；然后轮到 TLM 和 Jade 来调用。 */
     public static void loadMod(Path gameDir) {
         FMLPaths.loadAbsolutePaths(gameDir);
         FMLJavaModLoadingContext.get().setModEventBus(MOD_BUS);
@@ -59,7 +59,7 @@ public final class ExampleHost {
         new JadeFavorabilityPlugin().registerClient(JADE);
     }
 
-    /** Stops the running server, if any, and starts a new one. */
+    /** 有正在跑的服务器就先停掉，再开一个新的。 */
     public static World startServer() {
         MinecraftServer running = ServerLifecycleHooks.getCurrentServer();
         if (running != null) {
@@ -76,7 +76,7 @@ public final class ExampleHost {
         return new World(server, level, player, maid);
     }
 
-    /** Forge hands the mod the server's command dispatcher. */
+    /** Forge 把服务器的指令分发器交给模组。 */
     public static CommandDispatcher<CommandSourceStack> registerCommands() {
         CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
@@ -90,7 +90,7 @@ public final class ExampleHost {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             if (line.isBlank()) continue;
-            // the server console: permission level 4, at spawn
+            // 服务器控制台：权限等级 4，站在出生点
             CommandSourceStack console = new CommandSourceStack(world.level(), new Vec3(0, 0, 0), 4);
             System.out.println("> " + line);
             try {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's ChatFormatting (the game can't be had here): only the formats this mod uses.
+// 替身：Minecraft 1.20.1 的 ChatFormatting（此处无法获得原游戏），只留了本 mod 用到的格式。
 package net.minecraft;
 
 public enum ChatFormatting {

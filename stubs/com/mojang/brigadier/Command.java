@@ -1,4 +1,4 @@
-// Stand-in for Mojang's Brigadier Command (can't be had here): the code a command node runs.
+// 替身：Mojang Brigadier 的 Command（此处无法获得），命令节点要执行的代码。
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.context.CommandContext;

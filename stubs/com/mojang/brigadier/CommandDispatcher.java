@@ -1,4 +1,4 @@
-// Stand-in for Mojang's Brigadier CommandDispatcher (can't be had here): only what this mod calls.
+// 替身：Mojang Brigadier 的 CommandDispatcher（此处无法获得），只有本 mod 用到的部分。
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.ArgumentBuilder;
@@ -20,7 +20,7 @@ public class CommandDispatcher<S> {
         roots.add(command);
     }
 
-    /** Runs the command typed as space-separated words; nodes the source fails {@code requires} for are invisible. */
+    /** 执行按空格分词输入的命令；来源过不了 {@code requires} 的节点一律看不见。 */
     public int execute(String input, S source) throws CommandSyntaxException {
         String trimmed = input.trim();
         if (trimmed.isEmpty()) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's AdvancementProgress (the game can't be had here): the granted criteria.
+// 替身：Minecraft 1.20.1 的 AdvancementProgress（此处无法获得原游戏），记着已达成的条件。
 package net.minecraft.advancements;
 
 import java.util.HashSet;
@@ -13,12 +13,12 @@ public class AdvancementProgress {
         this.criteria = criteria;
     }
 
-    /** Host helper (PlayerAdvancements.award): grants a criterion the advancement names. */
+    /** 宿主辅助（PlayerAdvancements.award）：达成进度里写着的某个条件。 */
     public boolean grant(String criterion) {
         return criteria.contains(criterion) && done.add(criterion);
     }
 
-    /** isDone */
+    /** 是否已完成（isDone） */
     public boolean m_8193_() {
         return !criteria.isEmpty() && done.containsAll(criteria);
     }

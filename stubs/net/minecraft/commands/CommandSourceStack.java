@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's CommandSourceStack (the game can't be had here): level, position, permission, replies.
+// 替身：Minecraft 1.20.1 的 CommandSourceStack（此处无法获得原游戏），有世界、位置、权限和回复。
 package net.minecraft.commands;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ public class CommandSourceStack {
     private final ServerLevel level;
     private final Vec3 position;
     private final int permissionLevel;
-    /** Host helper: every reply sent to this source. */
+    /** 宿主辅助：发给这个命令源的所有回复。 */
     public final List<Component> replies = new ArrayList<>();
 
     public CommandSourceStack(ServerLevel level, Vec3 position, int permissionLevel) {
@@ -23,22 +23,22 @@ public class CommandSourceStack {
         this.permissionLevel = permissionLevel;
     }
 
-    /** hasPermission */
+    /** 权限够不够（hasPermission） */
     public boolean m_6761_(int level) {
         return permissionLevel >= level;
     }
 
-    /** getLevel */
+    /** 所在世界（getLevel） */
     public ServerLevel m_81372_() {
         return level;
     }
 
-    /** getPosition */
+    /** 所在位置（getPosition） */
     public Vec3 m_81371_() {
         return position;
     }
 
-    /** sendSuccess */
+    /** 回复成功消息（sendSuccess） */
     public void m_288197_(Supplier<Component> message, boolean broadcastToAdmins) {
         replies.add(message.get());
     }

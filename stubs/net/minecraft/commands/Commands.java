@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's Commands (the game can't be had here): the Brigadier node builders.
+// 替身：Minecraft 1.20.1 的 Commands（此处无法获得原游戏），就是 Brigadier 节点的构造器。
 package net.minecraft.commands;
 
 import com.mojang.brigadier.arguments.ArgumentType;
@@ -10,12 +10,12 @@ public final class Commands {
     private Commands() {
     }
 
-    /** literal */
+    /** 字面量节点（literal） */
     public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) {
         return LiteralArgumentBuilder.literal(name);
     }
 
-    /** argument */
+    /** 参数节点（argument） */
     public static <T> RequiredArgumentBuilder<CommandSourceStack, T> m_82129_(String name, ArgumentType<T> type) {
         return RequiredArgumentBuilder.argument(name, type);
     }

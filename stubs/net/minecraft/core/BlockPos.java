@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's BlockPos (the game can't be had here): an immutable block position.
+// 替身：Minecraft 1.20.1 的 BlockPos（此处无法获得原游戏），不可变的方块坐标。
 package net.minecraft.core;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class BlockPos {
         return z;
     }
 
-    /** betweenClosed */
+    /** 两角之间（含两端）的所有坐标（betweenClosed） */
     public static Iterable<BlockPos> m_121976_(int x1, int y1, int z1, int x2, int y2, int z2) {
         List<BlockPos> all = new ArrayList<>();
         for (int x = Math.min(x1, x2); x <= Math.max(x1, x2); x++) {
@@ -41,27 +41,27 @@ public class BlockPos {
         return all;
     }
 
-    /** immutable */
+    /** 转成不可变的（immutable） */
     public BlockPos m_7949_() {
         return this;
     }
 
-    /** relative(direction) */
+    /** 朝某个方向挪一格（relative(direction)） */
     public BlockPos m_121945_(Direction d) {
         return m_7918_(d.stepX, 0, d.stepZ);
     }
 
-    /** offset */
+    /** 偏移（offset） */
     public BlockPos m_7918_(int dx, int dy, int dz) {
         return new BlockPos(x + dx, y + dy, z + dz);
     }
 
-    /** below */
+    /** 下面一格（below） */
     public BlockPos m_7495_() {
         return m_7918_(0, -1, 0);
     }
 
-    /** above */
+    /** 上面一格（above） */
     public BlockPos m_7494_() {
         return m_7918_(0, 1, 0);
     }

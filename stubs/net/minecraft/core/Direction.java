@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's Direction (the game can't be had here): the four horizontal directions.
+// 替身：Minecraft 1.20.1 的 Direction（此处无法获得原游戏），只有水平的四个方向。
 package net.minecraft.core;
 
 public enum Direction {
@@ -12,7 +12,7 @@ public enum Direction {
         this.stepZ = stepZ;
     }
 
-    /** getOpposite */
+    /** 反方向 */
     public Direction opposite() {
         return switch (this) {
             case NORTH -> SOUTH;

@@ -1,9 +1,9 @@
-// Stand-in for Minecraft 1.20.1's Holder (the game can't be had here): a direct holder of a value.
+// 替身：Minecraft 1.20.1 的 Holder（此处无法获得原游戏），直接装着一个值。
 package net.minecraft.core;
 
 public record Holder<T>(T value) {
 
-    /** direct */
+    /** 直接包一个值（direct） */
     public static <T> Holder<T> m_205709_(T value) {
         return new Holder<>(value);
     }

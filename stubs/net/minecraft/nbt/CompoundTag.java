@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's CompoundTag (the game can't be had here): named int and long values.
+// 替身：Minecraft 1.20.1 的 CompoundTag（此处无法获得原游戏），按名字存 int 和 long。
 package net.minecraft.nbt;
 
 import java.util.HashMap;
@@ -8,23 +8,23 @@ public class CompoundTag implements Tag {
 
     private final Map<String, Number> values = new HashMap<>();
 
-    /** putInt */
+    /** 存 int（putInt） */
     public void m_128405_(String key, int value) {
         values.put(key, value);
     }
 
-    /** putLong */
+    /** 存 long（putLong） */
     public void m_128356_(String key, long value) {
         values.put(key, value);
     }
 
-    /** getInt (0 when absent) */
+    /** 取 int，没有就给 0（getInt） */
     public int m_128451_(String key) {
         Number n = values.get(key);
         return n == null ? 0 : n.intValue();
     }
 
-    /** getLong (0 when absent) */
+    /** 取 long，没有就给 0（getLong） */
     public long m_128454_(String key) {
         Number n = values.get(key);
         return n == null ? 0L : n.longValue();

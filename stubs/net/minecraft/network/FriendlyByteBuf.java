@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's FriendlyByteBuf (the game can't be had here): a growable big-endian byte buffer.
+// 替身：Minecraft 1.20.1 的 FriendlyByteBuf（此处无法获得原游戏），能自动变大的大端字节缓冲。
 package net.minecraft.network;
 
 import java.nio.ByteBuffer;

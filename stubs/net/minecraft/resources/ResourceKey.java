@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's ResourceKey of a registry (the game can't be had here): names the registry of T.
+// 替身：Minecraft 1.20.1 的注册表 ResourceKey（此处无法获得原游戏），指明 T 的注册表。
 package net.minecraft.resources;
 
 public record ResourceKey<T>(ResourceLocation location) {

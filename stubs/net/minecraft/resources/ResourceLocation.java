@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's ResourceLocation (the game can't be had here): a namespace:path id.
+// 替身：Minecraft 1.20.1 的 ResourceLocation（此处无法获得原游戏），形如 namespace:path 的资源名。
 package net.minecraft.resources;
 
 public final class ResourceLocation {
@@ -19,7 +19,7 @@ public final class ResourceLocation {
                 id.contains(":") ? id.substring(id.indexOf(':') + 1) : id);
     }
 
-    /** tryParse: null when the id is not valid. */
+    /** 解析资源名，不合法时给 null（tryParse） */
     public static ResourceLocation m_135820_(String id) {
         try {
             return new ResourceLocation(id);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's MinecraftServer (the game can't be had here): its levels, players and advancements, and a tick.
+// 替身：Minecraft 1.20.1 的 MinecraftServer（此处无法获得原游戏），有它的世界、玩家和进度，还能走一个 tick。
 package net.minecraft.server;
 
 import java.util.ArrayList;
@@ -15,27 +15,27 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
 
-    /** Host helper: called by the ServerLevel constructor. */
+    /** 宿主辅助：由 ServerLevel 的构造器调用。 */
     public void addLevel(ServerLevel level) {
         levels.add(level);
     }
 
-    /** getAllLevels */
+    /** 所有世界（getAllLevels） */
     public Iterable<ServerLevel> m_129785_() {
         return levels;
     }
 
-    /** getPlayerList */
+    /** 玩家列表（getPlayerList） */
     public PlayerList m_6846_() {
         return playerList;
     }
 
-    /** getAdvancements */
+    /** 进度管理器（getAdvancements） */
     public ServerAdvancementManager m_129889_() {
         return advancements;
     }
 
-    /** Host helper: one server tick: ServerTickEvent START, every level ticks (its entities with it), ServerTickEvent END. */
+    /** 宿主辅助：走一个服务器 tick：先发 ServerTickEvent START，每个世界（连同里面的实体）各 tick 一次，再发 ServerTickEvent END。 */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         for (ServerLevel level : levels) {

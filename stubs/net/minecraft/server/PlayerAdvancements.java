@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's PlayerAdvancements (the game can't be had here): one player's progress.
+// 替身：Minecraft 1.20.1 的 PlayerAdvancements（此处无法获得原游戏），一个玩家的进度。
 package net.minecraft.server;
 
 import java.util.HashMap;
@@ -11,12 +11,12 @@ public class PlayerAdvancements {
 
     private final Map<Advancement, AdvancementProgress> progress = new HashMap<>();
 
-    /** getOrStartProgress */
+    /** 取进度，没有就新开一个（getOrStartProgress） */
     public AdvancementProgress m_135996_(Advancement advancement) {
         return progress.computeIfAbsent(advancement, a -> new AdvancementProgress(a.criteria()));
     }
 
-    /** award: whether the criterion was newly granted */
+    /** 达成条件，返回这个条件是不是刚刚才达成（award） */
     public boolean m_135988_(Advancement advancement, String criterion) {
         return m_135996_(advancement).grant(criterion);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's ServerAdvancementManager (the game can't be had here): reads data/<ns>/advancements/<path>.json from the classpath.
+// 替身：Minecraft 1.20.1 的 ServerAdvancementManager（此处无法获得原游戏），从 classpath 读 data/<ns>/advancements/<path>.json。
 package net.minecraft.server;
 
 import java.io.InputStream;
@@ -17,7 +17,7 @@ public class ServerAdvancementManager {
 
     private final Map<ResourceLocation, Advancement> loaded = new HashMap<>();
 
-    /** getAdvancement: null when the data has none */
+    /** 取进度，数据里没有就给 null（getAdvancement） */
     public Advancement m_136041_(ResourceLocation id) {
         return loaded.computeIfAbsent(id, ServerAdvancementManager::read);
     }

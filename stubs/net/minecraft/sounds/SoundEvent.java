@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's SoundEvent (the game can't be had here): a named sound.
+// 替身：Minecraft 1.20.1 的 SoundEvent（此处无法获得原游戏），一个有名字的声音。
 package net.minecraft.sounds;
 
 import net.minecraft.resources.ResourceLocation;

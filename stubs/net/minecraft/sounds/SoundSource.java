@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's SoundSource (the game can't be had here).
+// 替身：Minecraft 1.20.1 的 SoundSource（此处无法获得原游戏）。
 package net.minecraft.sounds;
 
 public enum SoundSource {

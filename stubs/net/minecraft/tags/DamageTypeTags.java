@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's DamageTypeTags (the game can't be had here): the tag this mod reads.
+// 替身：Minecraft 1.20.1 的 DamageTypeTags（此处无法获得原游戏），只有本 mod 读的那个标签。
 package net.minecraft.tags;
 
 import net.minecraft.resources.ResourceKey;
@@ -10,7 +10,7 @@ public final class DamageTypeTags {
     private DamageTypeTags() {
     }
 
-    /** BYPASSES_INVULNERABILITY */
+    /** 无视无敌状态（BYPASSES_INVULNERABILITY） */
     public static final TagKey<DamageSource> f_268738_ = TagKey.m_203882_(
             new ResourceKey<DamageSource>(new ResourceLocation("damage_type")),
             new ResourceLocation("bypasses_invulnerability"));

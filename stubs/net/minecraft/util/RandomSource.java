@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's RandomSource (the game can't be had here): a seeded random.
+// 替身：Minecraft 1.20.1 的 RandomSource（此处无法获得原游戏），带种子的随机数。
 package net.minecraft.util;
 
 import java.util.Random;
@@ -11,17 +11,17 @@ public class RandomSource {
         this.random = new Random(seed);
     }
 
-    /** nextDouble */
+    /** 下一个 double（nextDouble） */
     public double m_188500_() {
         return random.nextDouble();
     }
 
-    /** nextInt(bound) */
+    /** 下一个小于 bound 的 int（nextInt(bound)） */
     public int m_188503_(int bound) {
         return random.nextInt(bound);
     }
 
-    /** nextLong */
+    /** 下一个 long（nextLong） */
     public long m_188505_() {
         return random.nextLong();
     }

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's ConfigScreenHandler (Forge can't be had here): the mod list's config-screen factory.
+// 替身：Forge 1.20.1 的 ConfigScreenHandler（此处无法获得 Forge），mod 列表里打开配置界面用的工厂。
 package net.minecraftforge.client;
 
 import java.util.function.BiFunction;

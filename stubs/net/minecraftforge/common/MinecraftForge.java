@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's MinecraftForge (Forge can't be had here): the game's event bus.
+// 替身：Forge 1.20.1 的 MinecraftForge（此处无法获得 Forge），游戏的事件总线。
 package net.minecraftforge.common;
 
 import net.minecraftforge.eventbus.api.EventBus;

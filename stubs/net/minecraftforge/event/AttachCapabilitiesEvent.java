@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's AttachCapabilitiesEvent (Forge can't be had here): the providers attached to a new object.
+// 替身：Forge 1.20.1 的 AttachCapabilitiesEvent（此处无法获得 Forge），挂到新对象上的各个能力提供者。
 package net.minecraftforge.event;
 
 import java.util.LinkedHashMap;

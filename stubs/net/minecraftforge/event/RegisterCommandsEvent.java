@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's RegisterCommandsEvent (Forge can't be had here): hands out the server's dispatcher.
+// 替身：Forge 1.20.1 的 RegisterCommandsEvent（此处无法获得 Forge），把服务器的命令分发器交出来。
 package net.minecraftforge.event;
 
 import com.mojang.brigadier.CommandDispatcher;

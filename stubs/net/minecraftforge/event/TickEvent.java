@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's TickEvent (Forge can't be had here): the server tick's start and end.
+// 替身：Forge 1.20.1 的 TickEvent（此处无法获得 Forge），服务器 tick 的开头和结尾。
 package net.minecraftforge.event;
 
 import net.minecraftforge.eventbus.api.Event;

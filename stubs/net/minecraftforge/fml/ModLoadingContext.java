@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's ModLoadingContext (Forge can't be had here): keeps extension points for the host.
+// 替身：Forge 1.20.1 的 ModLoadingContext（此处无法获得 Forge），替宿主存着各个扩展点。
 package net.minecraftforge.fml;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ public final class ModLoadingContext {
         extensionPoints.put(point, extension);
     }
 
-    /** Host: the extension kept for that point, or null. */
+    /** 宿主辅助：该扩展点存着的扩展，没有就给 null。 */
     public <T> T getExtensionPoint(Class<T> point) {
         Supplier<?> s = extensionPoints.get(point);
         return s == null ? null : point.cast(s.get());

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's NetworkRegistry (Forge can't be had here): makes named channels.
+// 替身：Forge 1.20.1 的 NetworkRegistry（此处无法获得 Forge），创建带名字的频道。
 package net.minecraftforge.network;
 
 import java.util.function.Predicate;

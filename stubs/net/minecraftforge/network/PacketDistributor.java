@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's PacketDistributor (Forge can't be had here): whom a message goes to.
+// 替身：Forge 1.20.1 的 PacketDistributor（此处无法获得 Forge），消息发给谁。
 package net.minecraftforge.network;
 
 import java.util.function.Supplier;

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's DeferredRegister (Forge can't be had here): entries made when the host fires RegisterEvent.
+// 替身：Forge 1.20.1 的 DeferredRegister（此处无法获得 Forge），宿主触发 RegisterEvent 时才创建的条目。
 package net.minecraftforge.registries;
 
 import java.util.LinkedHashMap;

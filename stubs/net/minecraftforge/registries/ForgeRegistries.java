@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's ForgeRegistries (Forge can't be had here): the registries, with the host's own entries.
+// 替身：Forge 1.20.1 的 ForgeRegistries（此处无法获得 Forge），各个注册表，带着宿主自己的条目。
 package net.minecraftforge.registries;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public final class ForgeRegistries {
 
     private static final Map<ResourceKey<?>, IForgeRegistry<?>> BY_KEY = new HashMap<>();
 
-    /** Host: the registry a registry key names. */
+    /** 宿主辅助：注册表键对应的注册表。 */
     @SuppressWarnings("unchecked")
     public static <V> IForgeRegistry<V> of(ResourceKey<V> key) {
         return (IForgeRegistry<V>) BY_KEY.computeIfAbsent(key, k -> new Registry<>());

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's IForgeRegistry (Forge can't be had here): ids to values and back.
+// 替身：Forge 1.20.1 的 IForgeRegistry（此处无法获得 Forge），按 id 查值，也能反查。
 package net.minecraftforge.registries;
 
 import net.minecraft.resources.ResourceLocation;

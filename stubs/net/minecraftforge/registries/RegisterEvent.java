@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's RegisterEvent (Forge can't be had here): the host fires it on the mod bus to fill the registries.
+// 替身：Forge 1.20.1 的 RegisterEvent（此处无法获得 Forge），宿主在 mod 总线上触发它，用来填充注册表。
 package net.minecraftforge.registries;
 
 import net.minecraftforge.eventbus.api.Event;

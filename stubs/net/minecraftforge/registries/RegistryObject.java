@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's RegistryObject (Forge can't be had here): an entry that exists once registration ran.
+// 替身：Forge 1.20.1 的 RegistryObject（此处无法获得 Forge），注册跑过之后才有值的条目。
 package net.minecraftforge.registries;
 
 import net.minecraft.resources.ResourceLocation;

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's ServerLifecycleHooks (Forge can't be had here): the running server.
+// 替身：Forge 1.20.1 的 ServerLifecycleHooks（此处无法获得 Forge），正在运行的服务器。
 package net.minecraftforge.server;
 
 import net.minecraft.server.MinecraftServer;
@@ -16,12 +16,12 @@ public final class ServerLifecycleHooks {
         return currentServer;
     }
 
-    /** Host: the server starts. */
+    /** 宿主辅助：服务器启动。 */
     public static void handleServerAboutToStart(MinecraftServer server) {
         currentServer = server;
     }
 
-    /** Host: the server has stopped (posts ServerStoppedEvent). */
+    /** 宿主辅助：服务器已停止（会发出 ServerStoppedEvent）。 */
     public static void handleServerStopped(MinecraftServer server) {
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent());
         currentServer = null;

@@ -1,4 +1,4 @@
-// Stand-in for Jade's EntityAccessor (the mod can't be had here): looking at an entity.
+// 替身：Jade 的 EntityAccessor（此处无法获得 Jade），看着的是一个实体。
 package snownee.jade.api;
 
 import net.minecraft.world.entity.Entity;

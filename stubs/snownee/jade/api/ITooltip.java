@@ -1,4 +1,4 @@
-// Stand-in for Jade's ITooltip (the mod can't be had here): the lines of a Jade tooltip.
+// 替身：Jade 的 ITooltip（此处无法获得 Jade），Jade 提示框里的各行。
 package snownee.jade.api;
 
 import net.minecraft.network.chat.Component;

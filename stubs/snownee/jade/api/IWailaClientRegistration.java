@@ -1,4 +1,4 @@
-// Stand-in for Jade's IWailaClientRegistration (the mod can't be had here): where a plugin registers client hooks.
+// 替身：Jade 的 IWailaClientRegistration（此处无法获得 Jade），插件注册客户端钩子的地方。
 package snownee.jade.api;
 
 import snownee.jade.api.callback.JadeTooltipCollectedCallback;

@@ -1,4 +1,4 @@
-// Stand-in for Jade's IWailaPlugin (the mod can't be had here): a Jade plugin entry point.
+// 替身：Jade 的 IWailaPlugin（此处无法获得 Jade），Jade 插件的入口。
 package snownee.jade.api;
 
 public interface IWailaPlugin {

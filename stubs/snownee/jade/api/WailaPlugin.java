@@ -1,4 +1,4 @@
-// Stand-in for Jade's @WailaPlugin (the mod can't be had here): marks a Jade plugin class.
+// 替身：Jade 的 @WailaPlugin（此处无法获得 Jade），标记 Jade 插件类。
 package snownee.jade.api;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for Jade's EntityAccessorImpl (the mod can't be had here): the entity under the crosshair.
+// 替身：Jade 的 EntityAccessorImpl（此处无法获得 Jade），准星下的那个实体。
 package snownee.jade.impl;
 
 import net.minecraft.world.entity.Entity;

@@ -1,4 +1,4 @@
-// Stand-in for Jade's Tooltip (the mod can't be had here): lines of elements, each on the left or the right.
+// 替身：Jade 的 Tooltip（此处无法获得 Jade），由元素组成的各行，每个元素靠左或靠右。
 package snownee.jade.impl;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ public class Tooltip implements ITooltip {
 
     public final List<Line> lines = new ArrayList<>();
 
-    /** Appends a new line holding this text on the left. */
+    /** 新加一行，左边放这段文字。 */
     @Override
     public void add(Component component) {
         Line line = new Line();

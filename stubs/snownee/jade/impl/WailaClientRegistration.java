@@ -1,4 +1,4 @@
-// Stand-in for Jade's client registration (the mod can't be had here): keeps the tooltip-collected callbacks.
+// 替身：Jade 的客户端注册（此处无法获得 Jade），存着提示框收集完成时的回调。
 package snownee.jade.impl;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class WailaClientRegistration implements IWailaClientRegistration {
         callbacks.add(callback);
     }
 
-    /** Host helper: the callbacks in the order registered. */
+    /** 宿主辅助：按注册顺序排好的回调。 */
     public List<JadeTooltipCollectedCallback> callbacks() {
         return Collections.unmodifiableList(callbacks);
     }

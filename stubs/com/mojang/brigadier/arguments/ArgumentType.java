@@ -1,4 +1,4 @@
-// Stand-in for Mojang's Brigadier ArgumentType (can't be had here): turns one typed word into a value.
+// 替身：Mojang Brigadier 的 ArgumentType（此处无法获得），把输入的一个词转成值。
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;

@@ -1,4 +1,4 @@
-// Stand-in for Mojang's Brigadier IntegerArgumentType (can't be had here): an integer within a range.
+// 替身：Mojang Brigadier 的 IntegerArgumentType（此处无法获得），限定范围内的整数。
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.CommandContext;

@@ -1,4 +1,4 @@
-// Stand-in for Mojang's Brigadier ArgumentBuilder (can't be had here): a command-tree node with children, requirement and command.
+// 替身：Mojang Brigadier 的 ArgumentBuilder（此处无法获得），命令树的一个节点，带子节点、使用条件和命令。
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;

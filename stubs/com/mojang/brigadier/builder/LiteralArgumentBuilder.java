@@ -1,4 +1,4 @@
-// Stand-in for Mojang's Brigadier LiteralArgumentBuilder (can't be had here): a node matching one fixed word.
+// 替身：Mojang Brigadier 的 LiteralArgumentBuilder（此处无法获得），匹配一个固定词的节点。
 package com.mojang.brigadier.builder;
 
 public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {

@@ -1,4 +1,4 @@
-// Stand-in for Mojang's Brigadier RequiredArgumentBuilder (can't be had here): a node parsing one named argument.
+// 替身：Mojang Brigadier 的 RequiredArgumentBuilder（此处无法获得），解析一个具名参数的节点。
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.arguments.ArgumentType;

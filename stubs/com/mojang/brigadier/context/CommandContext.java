@@ -1,4 +1,4 @@
-// Stand-in for Mojang's Brigadier CommandContext (can't be had here): the source and parsed arguments of one run.
+// 替身：Mojang Brigadier 的 CommandContext（此处无法获得），一次执行的来源和解析好的参数。
 package com.mojang.brigadier.context;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for Mojang's Brigadier CommandSyntaxException (can't be had here): a command that could not be parsed.
+// 替身：Mojang Brigadier 的 CommandSyntaxException（此处无法获得），命令解析不了。
 package com.mojang.brigadier.exceptions;
 
 public class CommandSyntaxException extends Exception {

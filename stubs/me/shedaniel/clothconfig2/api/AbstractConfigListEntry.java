@@ -1,4 +1,4 @@
-// Stand-in for Cloth Config's AbstractConfigListEntry (the library can't be had here): one named value on the screen.
+// 替身：Cloth Config 的 AbstractConfigListEntry（此处无法获得该库），界面上一个带名字的值。
 package me.shedaniel.clothconfig2.api;
 
 import java.util.function.Consumer;
@@ -34,7 +34,7 @@ public abstract class AbstractConfigListEntry<T> {
         return value;
     }
 
-    /** Host helper: the user types or toggles a new value; a disabled entry can't be changed. */
+    /** 宿主辅助：用户输入或切换了新值；被禁用的条目改不了。 */
     public void setValue(T value) {
         if (!editable) {
             throw new IllegalStateException("Entry '" + fieldName.getString() + "' is not editable");
@@ -42,7 +42,7 @@ public abstract class AbstractConfigListEntry<T> {
         this.value = value;
     }
 
-    /** Hands the current value to the save consumer. */
+    /** 把当前值交给 saveConsumer。 */
     public void save() {
         if (saveConsumer != null) {
             saveConsumer.accept(value);

@@ -1,4 +1,4 @@
-// Stand-in for Cloth Config's ConfigBuilder (the library can't be had here): collects categories into a config screen.
+// 替身：Cloth Config 的 ConfigBuilder（此处无法获得该库），把各个分类收集成配置界面。
 package me.shedaniel.clothconfig2.api;
 
 import java.util.LinkedHashMap;
@@ -25,7 +25,7 @@ public final class ConfigBuilder {
         return this;
     }
 
-    /** Nothing is drawn or closed here: the parent screen is not needed. */
+    /** 这里不画也不关界面，用不着父界面。 */
     public ConfigBuilder setParentScreen(Screen parentScreen) {
         return this;
     }
@@ -35,12 +35,12 @@ public final class ConfigBuilder {
         return this;
     }
 
-    /** Layout only: nothing is drawn here. */
+    /** 只管布局：这里什么都不画。 */
     public ConfigBuilder setGlobalized(boolean globalized) {
         return this;
     }
 
-    /** Layout only: nothing is drawn here. */
+    /** 只管布局：这里什么都不画。 */
     public ConfigBuilder setGlobalizedExpanded(boolean globalizedExpanded) {
         return this;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Cloth Config's ConfigCategory (the library can't be had here): a named list of entries.
+// 替身：Cloth Config 的 ConfigCategory（此处无法获得该库），带名字的一串条目。
 package me.shedaniel.clothconfig2.api;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Cloth Config's ConfigEntryBuilder and field builders (the library can't be had here): one builder for every entry kind.
+// 替身：Cloth Config 的 ConfigEntryBuilder 及各字段构建器（此处无法获得该库），每种条目一个构建器。
 package me.shedaniel.clothconfig2.api;
 
 import java.util.function.Consumer;
@@ -28,7 +28,7 @@ public class ConfigEntryBuilder {
         return new FieldBuilder<>(save -> new AbstractConfigListEntry<>(name, value, save) {});
     }
 
-    /** Builds one entry. Defaults, tooltips and an int field's bounds are only drawn or checked by the real screen. */
+    /** 构建一个条目。默认值、提示和整数字段的上下限只有真界面才会显示或检查。 */
     public static class FieldBuilder<T, E extends AbstractConfigListEntry<T>> {
 
         private final Function<Consumer<T>, E> factory;

@@ -1,4 +1,4 @@
-// Stand-in for Cloth Config's config screen (the library can't be had here): the entries by category, and the save button.
+// 替身：Cloth Config 的配置界面（此处无法获得该库），按分类放好的条目，外加保存按钮。
 package me.shedaniel.clothconfig2.gui;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class ConfigScreen extends Screen {
         this.savingRunnable = savingRunnable;
     }
 
-    /** Host helper: the entry shown under that category with that name. */
+    /** 宿主辅助：该分类下叫这个名字的条目。 */
     @SuppressWarnings("unchecked")
     public <T> AbstractConfigListEntry<T> entry(String categoryName, String entryName) {
         for (ConfigCategory category : categories) {
@@ -34,7 +34,7 @@ public class ConfigScreen extends Screen {
         throw new IllegalArgumentException("No entry '" + entryName + "' in category '" + categoryName + "'");
     }
 
-    /** Host helper, the save button: every entry saves in the order added, then the saving runnable runs. */
+    /** 宿主辅助，相当于保存按钮：各条目按添加顺序保存，然后执行 savingRunnable。 */
     public void save() {
         for (ConfigCategory category : categories) {
             for (AbstractConfigListEntry<?> entry : category.getEntries()) {

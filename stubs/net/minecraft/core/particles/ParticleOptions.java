@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's ParticleOptions (the game can't be had here).
+// 替身：Minecraft 1.20.1 的 ParticleOptions（此处无法获得原游戏）。
 package net.minecraft.core.particles;
 
 public interface ParticleOptions {

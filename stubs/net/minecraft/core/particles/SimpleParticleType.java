@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's SimpleParticleType (the game can't be had here): a type that is its own options.
+// 替身：Minecraft 1.20.1 的 SimpleParticleType（此处无法获得原游戏），类型本身就是它的粒子参数。
 package net.minecraft.core.particles;
 
 public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {

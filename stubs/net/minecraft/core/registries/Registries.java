@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's Registries (the game can't be had here): the registry keys this mod names.
+// 替身：Minecraft 1.20.1 的 Registries（此处无法获得原游戏），只有本 mod 用到的注册表键。
 package net.minecraft.core.registries;
 
 import net.minecraft.resources.ResourceKey;
@@ -12,10 +12,10 @@ public final class Registries {
     private Registries() {
     }
 
-    /** CREATIVE_MODE_TAB */
+    /** 创造模式物品栏（CREATIVE_MODE_TAB） */
     public static final ResourceKey<CreativeModeTab> f_279569_ = new ResourceKey<>(new ResourceLocation("creative_mode_tab"));
-    /** LOOT_CONDITION_TYPE */
+    /** 战利品条件类型（LOOT_CONDITION_TYPE） */
     public static final ResourceKey<LootItemConditionType> f_256976_ = new ResourceKey<>(new ResourceLocation("loot_condition_type"));
-    /** ITEM */
+    /** 物品（ITEM） */
     public static final ResourceKey<Item> f_256913_ = new ResourceKey<>(new ResourceLocation("item"));
 }

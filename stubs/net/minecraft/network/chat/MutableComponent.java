@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's MutableComponent (the game can't be had here): literal text or a translation key.
+// 替身：Minecraft 1.20.1 的 MutableComponent（此处无法获得原游戏），要么是纯文本，要么是翻译键。
 package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
@@ -13,7 +13,7 @@ public class MutableComponent implements Component {
         this.key = key;
     }
 
-    /** withStyle: returns this component; formats only matter when text is drawn, and nothing is drawn here. */
+    /** 加样式，原样返回自己；格式只在画字时才有用，这里什么都不画（withStyle） */
     public MutableComponent m_130940_(ChatFormatting format) {
         return this;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's network Packet (the game can't be had here).
+// 替身：Minecraft 1.20.1 的网络 Packet（此处无法获得原游戏）。
 package net.minecraft.network.protocol;
 
 public interface Packet<T> {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's ChunkMap (the game can't be had here): which players see a chunk.
+// 替身：Minecraft 1.20.1 的 ChunkMap（此处无法获得原游戏），管哪些玩家看得到某个区块。
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -8,7 +8,7 @@ import net.minecraft.world.level.ChunkPos;
 
 public class ChunkMap {
 
-    /** View distance in chunks. */
+    /** 视距（单位：区块）。 */
     private static final int VIEW_DISTANCE = 10;
     private final ServerLevel level;
 
@@ -16,7 +16,7 @@ public class ChunkMap {
         this.level = level;
     }
 
-    /** getPlayers(chunk, boundaryOnly): the players within view distance of the chunk */
+    /** 在该区块视距内的玩家（getPlayers(chunk, boundaryOnly)） */
     public List<ServerPlayer> m_183262_(ChunkPos chunk, boolean boundaryOnly) {
         List<ServerPlayer> out = new ArrayList<>();
         for (ServerPlayer p : level.m_6907_()) {

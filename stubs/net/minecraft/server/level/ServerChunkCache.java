@@ -1,9 +1,9 @@
-// Stand-in for Minecraft 1.20.1's ServerChunkCache (the game can't be had here): holds the chunk map.
+// 替身：Minecraft 1.20.1 的 ServerChunkCache（此处无法获得原游戏），拿着 ChunkMap。
 package net.minecraft.server.level;
 
 public class ServerChunkCache {
 
-    /** chunkMap */
+    /** 区块映射（chunkMap） */
     public final ChunkMap f_8325_;
 
     ServerChunkCache(ServerLevel level) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's ServerLevel (the game can't be had here): a server-side level of the stand-in server.
+// 替身：Minecraft 1.20.1 的 ServerLevel（此处无法获得原游戏），替身服务器里的服务端世界。
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class ServerLevel extends Level {
         server.addLevel(this);
     }
 
-    /** getEntity(UUID) */
+    /** 按 UUID 找实体（getEntity(UUID)） */
     public Entity m_8791_(UUID id) {
         for (Entity e : entities) {
             if (e.m_20148_().equals(id)) return e;
@@ -26,7 +26,7 @@ public class ServerLevel extends Level {
         return null;
     }
 
-    /** players */
+    /** 世界里的玩家（players） */
     public List<ServerPlayer> m_6907_() {
         List<ServerPlayer> players = new ArrayList<>();
         for (Entity e : entities) {
@@ -35,7 +35,7 @@ public class ServerLevel extends Level {
         return players;
     }
 
-    /** getChunkSource */
+    /** 区块源（getChunkSource） */
     public ServerChunkCache m_7726_() {
         return chunkSource;
     }

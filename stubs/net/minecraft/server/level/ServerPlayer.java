@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's ServerPlayer (the game can't be had here): its connection and advancements.
+// 替身：Minecraft 1.20.1 的 ServerPlayer（此处无法获得原游戏），有它的连接和进度。
 package net.minecraft.server.level;
 
 import net.minecraft.server.PlayerAdvancements;
@@ -7,7 +7,7 @@ import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
 
-    /** connection */
+    /** 网络连接（connection） */
     public final ServerGamePacketListenerImpl f_8906_ = new ServerGamePacketListenerImpl();
     private final PlayerAdvancements advancements = new PlayerAdvancements();
 
@@ -15,7 +15,7 @@ public class ServerPlayer extends Player {
         super(level, name);
     }
 
-    /** getAdvancements */
+    /** 玩家进度（getAdvancements） */
     public PlayerAdvancements m_8960_() {
         return advancements;
     }

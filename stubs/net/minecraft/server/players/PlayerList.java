@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's PlayerList (the game can't be had here): the players in the server's levels.
+// 替身：Minecraft 1.20.1 的 PlayerList（此处无法获得原游戏），服务器各个世界里的玩家。
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class PlayerList {
         this.server = server;
     }
 
-    /** getPlayer(UUID) */
+    /** 按 UUID 找玩家（getPlayer(UUID)） */
     public ServerPlayer m_11259_(UUID id) {
         for (ServerPlayer p : m_11314_()) {
             if (p.m_20148_().equals(id)) return p;
@@ -25,7 +25,7 @@ public class PlayerList {
         return null;
     }
 
-    /** getPlayers */
+    /** 所有玩家（getPlayers） */
     public List<ServerPlayer> m_11314_() {
         List<ServerPlayer> all = new ArrayList<>();
         for (ServerLevel level : server.m_129785_()) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's DamageSource (the game can't be had here): attacker, direct entity and type tags.
+// 替身：Minecraft 1.20.1 的 DamageSource（此处无法获得原游戏），攻击者、直接来源实体和类型标签。
 package net.minecraft.world.damagesource;
 
 import java.util.Set;
@@ -19,17 +19,17 @@ public class DamageSource {
         this.tags = Set.of(tags);
     }
 
-    /** getEntity: the attacker */
+    /** 攻击者（getEntity） */
     public Entity m_7639_() {
         return attacker;
     }
 
-    /** getDirectEntity */
+    /** 直接造成伤害的实体（getDirectEntity） */
     public Entity m_7640_() {
         return direct;
     }
 
-    /** is(tag) */
+    /** 是否带有该标签（is(tag)） */
     public boolean m_269533_(TagKey<DamageSource> tag) {
         return tags.contains(tag);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's MobEffect (the game can't be had here): beneficial or not.
+// 替身：Minecraft 1.20.1 的 MobEffect（此处无法获得原游戏），有益或有害。
 package net.minecraft.world.effect;
 
 public class MobEffect {
@@ -9,7 +9,7 @@ public class MobEffect {
         this.beneficial = beneficial;
     }
 
-    /** isBeneficial */
+    /** 是否为有益效果（isBeneficial） */
     public boolean m_8093_() {
         return beneficial;
     }

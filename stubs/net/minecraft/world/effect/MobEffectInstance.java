@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's MobEffectInstance (the game can't be had here): effect, duration and amplifier.
+// 替身：Minecraft 1.20.1 的 MobEffectInstance（此处无法获得原游戏），效果、持续时间和等级。
 package net.minecraft.world.effect;
 
 public class MobEffectInstance {
@@ -18,17 +18,17 @@ public class MobEffectInstance {
         this(effect, duration, amplifier);
     }
 
-    /** getEffect */
+    /** 效果（getEffect） */
     public MobEffect m_19544_() {
         return effect;
     }
 
-    /** getAmplifier */
+    /** 效果等级（getAmplifier） */
     public int m_19564_() {
         return amplifier;
     }
 
-    /** getDuration */
+    /** 持续时间（getDuration） */
     public int m_19557_() {
         return duration;
     }

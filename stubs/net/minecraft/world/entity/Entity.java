@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's Entity (the game can't be had here): id, UUID, position, pose, passengers and Forge capabilities.
+// 替身：Minecraft 1.20.1 的 Entity（此处无法获得原游戏），id、UUID、位置、姿势、乘客和 Forge 能力。
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class Entity {
     private Component customName;
     private final List<Entity> passengers = new ArrayList<>();
     private final List<ICapabilityProvider> capabilities;
-    /** tickCount */
+    /** 已存活的 tick 数（tickCount） */
     public int f_19797_;
 
     public Entity(EntityType<?> type, Level level) {
@@ -43,7 +43,7 @@ public class Entity {
         this.capabilities = new ArrayList<>(event.getCapabilities().values());
     }
 
-    /** Forge: the capability from the providers attached at construction. */
+    /** Forge：从构造时挂上的提供者里取能力。 */
     public <T> LazyOptional<T> getCapability(Capability<T> cap) {
         for (ICapabilityProvider provider : capabilities) {
             LazyOptional<T> found = provider.getCapability(cap, null);
@@ -54,12 +54,12 @@ public class Entity {
         return LazyOptional.empty();
     }
 
-    /** Host helper: one game tick of this entity. */
+    /** 宿主辅助：这个实体走一个游戏 tick。 */
     public void tick() {
         f_19797_++;
     }
 
-    /** level() */
+    /** 所在世界（level()） */
     public Level m_9236_() {
         return level;
     }
@@ -80,7 +80,7 @@ public class Entity {
         return z;
     }
 
-    /** getName: the custom name, else the type's translation key */
+    /** 名字：有自定义名就用它，否则用类型的翻译键（getName） */
     public Component m_7755_() {
         if (customName != null) {
             return customName;
@@ -89,94 +89,94 @@ public class Entity {
         return Component.m_237115_("entity." + key.getNamespace() + "." + key.getPath());
     }
 
-    /** Host helper */
+    /** 宿主辅助 */
     public void setCustomName(Component name) {
         this.customName = name;
     }
 
-    /** getId */
+    /** 实体 id（getId） */
     public int m_19879_() {
         return id;
     }
 
-    /** Host helper: a client entity takes the id the server gave it. */
+    /** 宿主辅助：客户端实体沿用服务端给它的 id。 */
     public void setId(int id) {
         this.id = id;
     }
 
-    /** getType */
+    /** 实体类型（getType） */
     public EntityType<?> m_6095_() {
         return type;
     }
 
-    /** getBoundingBox: 0.6 wide, 1.8 high */
+    /** 碰撞箱：宽 0.6，高 1.8（getBoundingBox） */
     public AABB m_20191_() {
         return new AABB(x - 0.3, y, z - 0.3, x + 0.3, y + 1.8, z + 0.3);
     }
 
-    /** getPassengers */
+    /** 乘客列表（getPassengers） */
     public List<Entity> m_20197_() {
         return List.copyOf(passengers);
     }
 
-    /** Host helper */
+    /** 宿主辅助 */
     public void addPassenger(Entity passenger) {
         passengers.add(passenger);
     }
 
-    /** blockPosition */
+    /** 所在的方块坐标（blockPosition） */
     public BlockPos m_20183_() {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
-    /** setPos */
+    /** 设置位置（setPos） */
     public void m_6034_(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
     }
 
-    /** teleportTo */
+    /** 传送（teleportTo） */
     public void m_6021_(double x, double y, double z) {
         m_6034_(x, y, z);
     }
 
-    /** setDeltaMovement: nothing moves by itself on this host */
+    /** 设置速度：这个宿主里没有东西会自己动（setDeltaMovement） */
     public void m_20334_(double dx, double dy, double dz) {
     }
 
-    /** getPose */
+    /** 姿势（getPose） */
     public Pose m_20089_() {
         return pose;
     }
 
-    /** setPose */
+    /** 设置姿势（setPose） */
     public void m_20124_(Pose pose) {
         this.pose = pose;
     }
 
-    /** isRemoved */
+    /** 是否已移除（isRemoved） */
     public boolean m_213877_() {
         return removed;
     }
 
-    /** Host helper: removes the entity from its level (posts EntityLeaveLevelEvent). */
+    /** 宿主辅助：把实体从所在世界移除（会发出 EntityLeaveLevelEvent）。 */
     public void discard() {
         removed = true;
         level.removeEntity(this);
     }
 
-    /** onGround: a solid block right below */
+    /** 是否着地：正下方是实心方块（onGround） */
     public boolean m_20096_() {
         return level.m_8055_(m_20183_().m_7495_()).m_280296_();
     }
 
-    /** isShiftKeyDown */
+    /** 是否按着潜行键（isShiftKeyDown） */
     public boolean m_6144_() {
         return shiftKeyDown;
     }
 
-    /** Host helper */
+    /** 宿主辅助 */
     public void setShiftKeyDown(boolean sneaking) {
         this.shiftKeyDown = sneaking;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's LivingEntity (the game can't be had here): health, effects, attributes, combat timestamps, sleep.
+// 替身：Minecraft 1.20.1 的 LivingEntity（此处无法获得原游戏），血量、效果、属性、战斗时间戳和睡觉。
 package net.minecraft.world.entity;
 
 import java.util.Collection;
@@ -33,90 +33,90 @@ public class LivingEntity extends Entity {
         super(type, level);
     }
 
-    /** getMaxHealth */
+    /** 最大血量（getMaxHealth） */
     public float m_21233_() {
         return maxHealth;
     }
 
-    /** Host helper */
+    /** 宿主辅助 */
     public void setMaxHealth(float maxHealth) {
         this.maxHealth = maxHealth;
         this.health = Math.min(health, maxHealth);
     }
 
-    /** getHealth */
+    /** 当前血量（getHealth） */
     public float m_21223_() {
         return health;
     }
 
-    /** setHealth, clamped to 0..max */
+    /** 设置血量，限制在 0 到最大值之间（setHealth） */
     public void m_21153_(float value) {
         this.health = Math.max(0f, Math.min(maxHealth, value));
     }
 
-    /** heal */
+    /** 回血（heal） */
     public void m_5634_(float amount) {
         if (health > 0f) m_21153_(health + amount);
     }
 
-    /** addEffect */
+    /** 添加效果（addEffect） */
     public boolean m_7292_(MobEffectInstance instance) {
         effects.put(instance.m_19544_(), instance);
         return true;
     }
 
-    /** removeEffect */
+    /** 移除效果（removeEffect） */
     public boolean m_21195_(MobEffect effect) {
         return effects.remove(effect) != null;
     }
 
-    /** getEffect */
+    /** 取某个效果（getEffect） */
     public MobEffectInstance m_21124_(MobEffect effect) {
         return effects.get(effect);
     }
 
-    /** getActiveEffects */
+    /** 当前生效的所有效果（getActiveEffects） */
     public Collection<MobEffectInstance> m_21220_() {
         return effects.values();
     }
 
-    /** getAttribute */
+    /** 取属性实例（getAttribute） */
     public AttributeInstance m_21051_(Attribute attribute) {
         return attributes.computeIfAbsent(attribute, AttributeInstance::new);
     }
 
-    /** getLastHurtByMobTimestamp */
+    /** 上次被生物打的时间（getLastHurtByMobTimestamp） */
     public int m_21213_() {
         return lastHurtByMobTimestamp;
     }
 
-    /** getLastHurtMobTimestamp */
+    /** 上次打生物的时间（getLastHurtMobTimestamp） */
     public int m_21215_() {
         return lastHurtMobTimestamp;
     }
 
-    /** getLastHurtMob */
+    /** 上次打的生物（getLastHurtMob） */
     public LivingEntity m_21214_() {
         return lastHurtMob;
     }
 
-    /** Host helper: this entity was hurt by a mob now. */
+    /** 宿主辅助：此实体刚刚被生物打了。 */
     public void setLastHurtByMob() {
         this.lastHurtByMobTimestamp = f_19797_;
     }
 
-    /** Host helper: this entity hurt that mob now. */
+    /** 宿主辅助：此实体刚刚打了那只生物。 */
     public void setLastHurtMob(LivingEntity mob) {
         this.lastHurtMob = mob;
         this.lastHurtMobTimestamp = f_19797_;
     }
 
-    /** isSleeping */
+    /** 是否在睡觉（isSleeping） */
     public boolean m_5803_() {
         return sleepingPos != null;
     }
 
-    /** startSleeping: marks the bed occupied, lies down on it */
+    /** 开始睡觉：把床标成有人，然后躺上去（startSleeping） */
     public void m_5802_(BlockPos pos) {
         setBedOccupied(pos, true);
         m_20124_(Pose.SLEEPING);
@@ -124,7 +124,7 @@ public class LivingEntity extends Entity {
         this.sleepingPos = pos;
     }
 
-    /** stopSleeping: frees the bed and stands up */
+    /** 停止睡觉：空出床，站起来（stopSleeping） */
     public void m_5796_() {
         if (sleepingPos != null) {
             setBedOccupied(sleepingPos, false);
@@ -140,17 +140,17 @@ public class LivingEntity extends Entity {
         }
     }
 
-    /** clearSleepingPos */
+    /** 清除睡觉位置（clearSleepingPos） */
     public void m_21258_() {
         this.sleepingPos = null;
     }
 
-    /** getSleepingPos */
+    /** 睡觉位置（getSleepingPos） */
     public Optional<BlockPos> m_21257_() {
         return Optional.ofNullable(sleepingPos);
     }
 
-    /** getBrain */
+    /** 大脑（getBrain） */
     public Brain<?> m_6274_() {
         return brain;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's TamableAnimal (the game can't be had here): owner and sitting flags.
+// 替身：Minecraft 1.20.1 的 TamableAnimal（此处无法获得原游戏），主人和坐下相关的标记。
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -16,37 +16,37 @@ public class TamableAnimal extends Animal {
         super(type, level);
     }
 
-    /** getOwnerUUID */
+    /** 主人的 UUID（getOwnerUUID） */
     public UUID m_21805_() {
         return ownerUUID;
     }
 
-    /** Host helper */
+    /** 宿主辅助 */
     public void setOwnerUUID(UUID ownerUUID) {
         this.ownerUUID = ownerUUID;
     }
 
-    /** getOwner: the owner when that player is in this level */
+    /** 主人：该玩家在这个世界里时才有（getOwner） */
     public LivingEntity m_269323_() {
         return ownerUUID == null ? null : m_9236_().getPlayerByUUID(ownerUUID);
     }
 
-    /** isInSittingPose */
+    /** 是否处于坐姿（isInSittingPose） */
     public boolean m_21825_() {
         return inSittingPose;
     }
 
-    /** isOrderedToSit */
+    /** 是否被命令坐下（isOrderedToSit） */
     public boolean m_21827_() {
         return orderedToSit;
     }
 
-    /** setInSittingPose */
+    /** 设置坐姿（setInSittingPose） */
     public void m_21837_(boolean sitting) {
         this.inSittingPose = sitting;
     }
 
-    /** setOrderedToSit */
+    /** 设置是否被命令坐下（setOrderedToSit） */
     public void m_21839_(boolean sit) {
         this.orderedToSit = sit;
     }

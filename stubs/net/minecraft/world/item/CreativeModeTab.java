@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's CreativeModeTab (the game can't be had here): title, icon and the list its generator fills.
+// 替身：Minecraft 1.20.1 的 CreativeModeTab（此处无法获得原游戏），标题、图标，以及由生成器填充的物品列表。
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
@@ -20,17 +20,17 @@ public class CreativeModeTab {
         this.generator = builder.generator;
     }
 
-    /** Host helper */
+    /** 宿主辅助 */
     public Component getDisplayName() {
         return title;
     }
 
-    /** Host helper */
+    /** 宿主辅助 */
     public ItemStack getIconItem() {
         return icon.get();
     }
 
-    /** Host helper: the stacks the tab shows, as its generator lists them. */
+    /** 宿主辅助：标签页显示的物品堆，按生成器列出的顺序。 */
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> shown = new ArrayList<>();
         generator.accept(new ItemDisplayParameters(), item -> shown.add(new ItemStack(item)));
@@ -45,7 +45,7 @@ public class CreativeModeTab {
     }
 
     public interface Output {
-        /** accept */
+        /** 放入一个物品（accept） */
         void m_246326_(ItemLike item);
     }
 
@@ -63,25 +63,25 @@ public class CreativeModeTab {
         public Builder(Row row, int column) {
         }
 
-        /** title */
+        /** 设置标题（title） */
         public Builder m_257941_(Component title) {
             this.title = title;
             return this;
         }
 
-        /** icon */
+        /** 设置图标（icon） */
         public Builder m_257737_(Supplier<ItemStack> icon) {
             this.icon = icon;
             return this;
         }
 
-        /** displayItems */
+        /** 设置要显示的物品（displayItems） */
         public Builder m_257501_(DisplayItemsGenerator generator) {
             this.generator = generator;
             return this;
         }
 
-        /** build */
+        /** 构建（build） */
         public CreativeModeTab m_257652_() {
             return new CreativeModeTab(this);
         }

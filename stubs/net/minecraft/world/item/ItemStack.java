@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's ItemStack (the game can't be had here): item, count, NBT and custom name.
+// 替身：Minecraft 1.20.1 的 ItemStack（此处无法获得原游戏），物品、数量、NBT 和自定义名。
 package net.minecraft.world.item;
 
 import net.minecraft.nbt.CompoundTag;
@@ -7,7 +7,7 @@ import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
 
-    /** EMPTY */
+    /** 空物品堆 */
     public static final ItemStack EMPTY = new ItemStack(null, 0);
 
     private final Item item;
@@ -24,27 +24,27 @@ public final class ItemStack {
         this.count = count;
     }
 
-    /** getItem */
+    /** 物品（getItem） */
     public Item m_41720_() {
         return m_41619_() ? null : item;
     }
 
-    /** isEmpty */
+    /** 是否为空（isEmpty） */
     public boolean m_41619_() {
         return item == null || count <= 0;
     }
 
-    /** is(Item) */
+    /** 是否为该物品（is(Item)） */
     public boolean m_150930_(Item other) {
         return m_41720_() == other;
     }
 
-    /** hasCustomHoverName */
+    /** 是否有自定义名（hasCustomHoverName） */
     public boolean m_41788_() {
         return hoverName != null;
     }
 
-    /** Host helper: renames the stack as an anvil would. */
+    /** 宿主辅助：像铁砧那样给物品改名。 */
     public void setHoverName(Component name) {
         this.hoverName = name;
     }
@@ -53,17 +53,17 @@ public final class ItemStack {
         return m_41619_() ? 0 : count;
     }
 
-    /** shrink */
+    /** 减少数量（shrink） */
     public void m_41774_(int by) {
         count -= by;
     }
 
-    /** Host helper */
+    /** 宿主辅助 */
     public void grow(int by) {
         count += by;
     }
 
-    /** Host helper */
+    /** 宿主辅助 */
     public ItemStack copy() {
         ItemStack copy = new ItemStack(item, count);
         copy.tag = tag;
@@ -71,17 +71,17 @@ public final class ItemStack {
         return copy;
     }
 
-    /** hasTag */
+    /** 是否有 NBT 标签（hasTag） */
     public boolean m_41782_() {
         return tag != null;
     }
 
-    /** getTag */
+    /** NBT 标签（getTag） */
     public CompoundTag m_41783_() {
         return tag;
     }
 
-    /** getOrCreateTag */
+    /** 取 NBT 标签，没有就新建（getOrCreateTag） */
     public CompoundTag m_41784_() {
         if (tag == null) tag = new CompoundTag();
         return tag;

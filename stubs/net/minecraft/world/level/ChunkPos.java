@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's ChunkPos (the game can't be had here): the 16x16 column of a block.
+// 替身：Minecraft 1.20.1 的 ChunkPos（此处无法获得原游戏），方块所在的那一列 16x16 区块。
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;

@@ -1,10 +1,10 @@
-// Stand-in for Minecraft 1.20.1's ItemLike (the game can't be had here).
+// 替身：Minecraft 1.20.1 的 ItemLike（此处无法获得原游戏）。
 package net.minecraft.world.level;
 
 import net.minecraft.world.item.Item;
 
 public interface ItemLike {
 
-    /** asItem */
+    /** 转成物品 */
     Item asItem();
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's Level (the game can't be had here): game time, random, blocks by position, entities.
+// 替身：Minecraft 1.20.1 的 Level（此处无法获得原游戏），游戏时间、随机数、按位置存放的方块和实体。
 package net.minecraft.world.level;
 
 import java.util.AbstractMap;
@@ -21,13 +21,13 @@ import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 
 public abstract class Level {
 
-    /** isClientSide */
+    /** 是否客户端（isClientSide） */
     public final boolean f_46443_;
     private long gameTime;
     private final RandomSource random;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
-    /** Host helper: every entity event broadcast, in order. */
+    /** 宿主辅助：广播过的每个实体事件，按先后顺序。 */
     public final List<Map.Entry<Entity, Byte>> entityEvents = new ArrayList<>();
 
     protected Level(boolean clientSide, long seed) {
@@ -35,34 +35,34 @@ public abstract class Level {
         this.random = new RandomSource(seed);
     }
 
-    /** getGameTime */
+    /** 游戏时间（getGameTime） */
     public long m_46467_() {
         return gameTime;
     }
 
-    /** Host helper */
+    /** 宿主辅助 */
     public void setGameTime(long gameTime) {
         this.gameTime = gameTime;
     }
 
-    /** getRandom */
+    /** 随机数源（getRandom） */
     public RandomSource m_213780_() {
         return random;
     }
 
-    /** getBlockState: air where nothing was set */
+    /** 取方块状态：没设置过的位置是空气（getBlockState） */
     public BlockState m_8055_(BlockPos pos) {
         BlockState state = blocks.get(pos);
         return state != null ? state : Blocks.AIR.defaultState();
     }
 
-    /** setBlock */
+    /** 放置方块（setBlock） */
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
         blocks.put(pos, state);
         return true;
     }
 
-    /** addFreshEntity: posts EntityJoinLevelEvent and keeps the entity unless it was cancelled */
+    /** 加入新实体：发出 EntityJoinLevelEvent，没被取消就留下该实体（addFreshEntity） */
     public boolean m_7967_(Entity entity) {
         if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) {
             return false;
@@ -71,14 +71,14 @@ public abstract class Level {
         return true;
     }
 
-    /** Host helper (Entity.discard): drops the entity and posts EntityLeaveLevelEvent. */
+    /** 宿主辅助（Entity.discard）：移除实体并发出 EntityLeaveLevelEvent。 */
     public void removeEntity(Entity entity) {
         if (entities.remove(entity)) {
             MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
         }
     }
 
-    /** getEntitiesOfClass */
+    /** 按类型取范围内的实体（getEntitiesOfClass） */
     public <T extends Entity> List<T> m_45976_(Class<T> type, AABB area) {
         List<T> found = new ArrayList<>();
         for (Entity e : entities) {
@@ -89,12 +89,12 @@ public abstract class Level {
         return found;
     }
 
-    /** Host helper: the loaded entities. */
+    /** 宿主辅助：已加载的实体。 */
     public List<Entity> entities() {
         return List.copyOf(entities);
     }
 
-    /** getPlayerByUUID */
+    /** 按 UUID 找玩家（getPlayerByUUID） */
     public Player getPlayerByUUID(UUID id) {
         for (Entity e : entities) {
             if (e instanceof Player p && id.equals(p.m_20148_())) return p;
@@ -102,12 +102,12 @@ public abstract class Level {
         return null;
     }
 
-    /** broadcastEntityEvent */
+    /** 广播实体事件（broadcastEntityEvent） */
     public void m_7605_(Entity entity, byte event) {
         entityEvents.add(new AbstractMap.SimpleEntry<>(entity, event));
     }
 
-    /** Host helper: one game tick: time goes on and every entity ticks. */
+    /** 宿主辅助：走一个游戏 tick，时间前进，每个实体各 tick 一次。 */
     public void tick() {
         gameTime++;
         for (Entity e : List.copyOf(entities)) {

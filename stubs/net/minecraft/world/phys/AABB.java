@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's AABB (the game can't be had here): an axis-aligned box.
+// 替身：Minecraft 1.20.1 的 AABB（此处无法获得原游戏），轴对齐的包围盒。
 package net.minecraft.world.phys;
 
 public class AABB {
@@ -14,12 +14,12 @@ public class AABB {
         this.maxZ = Math.max(z1, z2);
     }
 
-    /** inflate */
+    /** 向四周扩大（inflate） */
     public AABB m_82400_(double by) {
         return new AABB(minX - by, minY - by, minZ - by, maxX + by, maxY + by, maxZ + by);
     }
 
-    /** Host helper: whether the two boxes overlap. */
+    /** 宿主辅助：两个盒子是否重叠。 */
     public boolean intersects(AABB o) {
         return minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's Capability (Forge can't be had here): one per capability type.
+// 替身：Forge 1.20.1 的 Capability（此处无法获得 Forge），每种能力一个。
 package net.minecraftforge.common.capabilities;
 
 import net.minecraftforge.common.util.LazyOptional;
@@ -8,7 +8,7 @@ public final class Capability<T> {
     Capability() {
     }
 
-    /** The instance when asked for this capability, else empty. */
+    /** 问的正是这个能力就给出实例，否则给空。 */
     public <R> LazyOptional<R> orEmpty(Capability<R> toCheck, LazyOptional<T> instance) {
         return this == toCheck ? instance.cast() : LazyOptional.empty();
     }

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's CapabilityManager (Forge can't be had here): the same Capability for the same type.
+// 替身：Forge 1.20.1 的 CapabilityManager（此处无法获得 Forge），同一类型总给同一个 Capability。
 package net.minecraftforge.common.capabilities;
 
 import java.util.HashMap;

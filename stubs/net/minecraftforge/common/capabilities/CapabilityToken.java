@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's CapabilityToken (Forge can't be had here): names a capability type by its generic argument.
+// 替身：Forge 1.20.1 的 CapabilityToken（此处无法获得 Forge），靠泛型参数认出是哪种能力。
 package net.minecraftforge.common.capabilities;
 
 import java.lang.reflect.ParameterizedType;

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's ICapabilitySerializable (Forge can't be had here): a provider saved as NBT.
+// 替身：Forge 1.20.1 的 ICapabilitySerializable（此处无法获得 Forge），能存成 NBT 的能力提供者。
 package net.minecraftforge.common.capabilities;
 
 import net.minecraft.nbt.Tag;

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's LazyOptional (Forge can't be had here): a value made on first use, or none.
+// 替身：Forge 1.20.1 的 LazyOptional（此处无法获得 Forge），头一回用到才生成的值，也可能没有值。
 package net.minecraftforge.common.util;
 
 import java.util.function.Supplier;

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's EntityJoinLevelEvent (Forge can't be had here): an entity is added to a level.
+// 替身：Forge 1.20.1 的 EntityJoinLevelEvent（此处无法获得 Forge），实体被加进某个世界。
 package net.minecraftforge.event.entity;
 
 import net.minecraft.world.entity.Entity;

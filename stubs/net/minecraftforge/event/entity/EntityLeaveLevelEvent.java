@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's EntityLeaveLevelEvent (Forge can't be had here): an entity is removed from a level.
+// 替身：Forge 1.20.1 的 EntityLeaveLevelEvent（此处无法获得 Forge），实体从某个世界里移除。
 package net.minecraftforge.event.entity;
 
 import net.minecraft.world.entity.Entity;

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's Event (Forge can't be had here): an event that can be cancelled.
+// 替身：Forge 1.20.1 的 Event（此处无法获得 Forge），可以被取消的事件。
 package net.minecraftforge.eventbus.api;
 
 public class Event {

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's event bus (Forge can't be had here): @SubscribeEvent methods and listeners, by priority.
+// 替身：Forge 1.20.1 的事件总线（此处无法获得 Forge），按优先级调用 @SubscribeEvent 方法和监听器。
 package net.minecraftforge.eventbus.api;
 
 import java.lang.reflect.InvocationTargetException;
@@ -15,7 +15,7 @@ public class EventBus implements IEventBus {
 
     private final List<Listener> listeners = new ArrayList<>();
 
-    /** The public @SubscribeEvent methods of the object that take one event. */
+    /** 登记该对象里只接一个事件参数的 public @SubscribeEvent 方法。 */
     @Override
     public void register(Object target) {
         for (Method m : target.getClass().getMethods()) {
@@ -36,7 +36,7 @@ public class EventBus implements IEventBus {
         listeners.sort(Comparator.comparing(Listener::priority));
     }
 
-    /** The event type of a lambda can't be read here: it gets every event and skips those its cast refuses. */
+    /** 这里读不出 lambda 的事件类型：所以它收下所有事件，强转失败的就跳过。 */
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> consumer) {

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's EventPriority (Forge can't be had here): HIGHEST is called first.
+// 替身：Forge 1.20.1 的 EventPriority（此处无法获得 Forge），HIGHEST 最先调用。
 package net.minecraftforge.eventbus.api;
 
 public enum EventPriority {

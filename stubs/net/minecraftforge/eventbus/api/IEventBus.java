@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's IEventBus (Forge can't be had here).
+// 替身：Forge 1.20.1 的 IEventBus（此处无法获得 Forge）。
 package net.minecraftforge.eventbus.api;
 
 import java.util.function.Consumer;
@@ -9,6 +9,6 @@ public interface IEventBus {
 
     <T extends Event> void addListener(Consumer<T> consumer);
 
-    /** Returns whether the event ended cancelled. */
+    /** 返回事件最后是否被取消。 */
     boolean post(Event event);
 }

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's @Mod (Forge can't be had here).
+// 替身：Forge 1.20.1 的 @Mod（此处无法获得 Forge）。
 package net.minecraftforge.fml.common;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's FMLJavaModLoadingContext (Forge can't be had here): the mod bus the host set.
+// 替身：Forge 1.20.1 的 FMLJavaModLoadingContext（此处无法获得 Forge），宿主设好的 mod 总线。
 package net.minecraftforge.fml.javafmlmod;
 
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -16,7 +16,7 @@ public final class FMLJavaModLoadingContext {
         return modEventBus;
     }
 
-    /** Host: set before the @Mod class is constructed. */
+    /** 宿主辅助：在构造 @Mod 类之前设好。 */
     public void setModEventBus(IEventBus bus) {
         this.modEventBus = bus;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's FMLPaths (Forge can't be had here): the game directory and its config folder.
+// 替身：Forge 1.20.1 的 FMLPaths（此处无法获得 Forge），游戏目录和里面的 config 文件夹。
 package net.minecraftforge.fml.loading;
 
 import java.nio.file.Path;
@@ -17,7 +17,7 @@ public enum FMLPaths {
         return gameDir.resolve(relative);
     }
 
-    /** Host: the game directory (the working directory unless set). */
+    /** 宿主辅助：设定游戏目录（不设就是工作目录）。 */
     public static void loadAbsolutePaths(Path dir) {
         gameDir = dir.toAbsolutePath();
     }

@@ -1,5 +1,5 @@
-// Stand-in for Forge 1.20.1's SimpleChannel (Forge can't be had here): one process is server and client, so a sent
-// message is encoded, decoded and handed to its handler at once, and recorded on the target player's connection.
+// 替身：Forge 1.20.1 的 SimpleChannel（此处无法获得 Forge），一个进程既当服务端又当客户端，所以发出的消息
+// 会当场编码、解码并交给处理器，同时记在目标玩家的连接上。
 package net.minecraftforge.network.simple;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Jade's JadeTooltipCollectedCallback (the mod can't be had here): runs once a tooltip is collected.
+// 替身：Jade 的 JadeTooltipCollectedCallback（此处无法获得 Jade），提示框收集完后执行。
 package snownee.jade.api.callback;
 
 import snownee.jade.api.Accessor;

@@ -1,4 +1,4 @@
-// Stand-in for Jade's IElement (the mod can't be had here): one piece of a tooltip line.
+// 替身：Jade 的 IElement（此处无法获得 Jade），提示框一行里的一块。
 package snownee.jade.api.ui;
 
 public interface IElement {

@@ -17,10 +17,10 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.phys.Vec3;
 
-/** Job 17: the /loser_master bond debug commands. */
+/** 第 17 项：/loser_master bond 调试指令。 */
 class BondCommandJobTest {
 
-    /** Runs the command from (x, 0, 0) with that permission level and answers the replies. */
+    /** 以该权限等级在 (x, 0, 0) 执行指令，返回回复的文字。 */
     private static List<String> run(ExampleHost.World world, String command, double x, int permission)
             throws CommandSyntaxException {
         CommandSourceStack source = new CommandSourceStack(world.level(), new Vec3(x, 0, 0), permission);

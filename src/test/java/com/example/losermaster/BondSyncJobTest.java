@@ -16,17 +16,17 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 
-/** Job 15: bond values and the absorb layer go to the players tracking the maid's chunk and into the client cache. */
+/** 第 15 项：羁绊值和吸收层发给追踪女仆所在区块的玩家，再进客户端缓存。 */
 class BondSyncJobTest {
 
-    /** BondSyncPackets the player got since its last call. */
+    /** 上次调用以来玩家收到的 BondSyncPacket。 */
     private static long synced(ServerPlayer player) {
         long n = player.f_8906_.sent.stream().filter(m -> m instanceof BondNetwork.BondSyncPacket).count();
         player.f_8906_.sent.clear();
         return n;
     }
 
-    /** 20 host ticks: the level's game time passes exactly one multiple of 20, so one sweep runs. */
+    /** 宿主走 20 tick：世界时间恰好跨过一个 20 的倍数，于是跑一次巡检。 */
     private static void sweep(ExampleHost.World world) {
         for (int i = 0; i < 20; i++) world.server().tick();
     }
@@ -35,7 +35,7 @@ class BondSyncJobTest {
     void sweepSendsAChangedBondToThePlayersInViewOnly() {
         ExampleHost.World world = LoadedMod.world();
         ServerPlayer far = new ServerPlayer(world.level(), "Far");
-        far.m_6034_(176, 0, 0); // chunk 11: past the view distance of 10
+        far.m_6034_(176, 0, 0); // 第 11 个区块：超出视距 10
         world.level().m_7967_(far);
         synced(world.player());
         BondCapability.setPointsSafe(world.maid(), 300);
@@ -52,7 +52,7 @@ class BondSyncJobTest {
         ExampleHost.World world = LoadedMod.world();
         EntityMaid maid = world.maid();
         BondCapability.setPointsSafe(maid, 1024);
-        sweep(world); // level 4: the absorb layer fills to absorbMax
+        sweep(world); // 四级：吸收层充到 absorbMax
         assertEquals(10, BondNetwork.getAbsorbOf(maid).absorb);
         synced(world.player());
 
@@ -74,12 +74,12 @@ class BondSyncJobTest {
         sweep(world);
         synced(world.player());
 
-        // server side: the same value is sent again once the maid has left and come back
+        // 服务端：女仆离开再回来后，同样的值会再发一次
         maid.discard();
         world.level().m_7967_(maid);
         assertEquals(1, synced(world.player()));
 
-        // client side: the maid leaving the client level drops what was cached under her id
+        // 客户端：女仆离开客户端世界，按她编号缓存的东西就清掉
         ClientLevel client = new ClientLevel(1L);
         EntityMaid shown = new EntityMaid(client);
         client.m_7967_(shown);

@@ -10,7 +10,7 @@ import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 
 import host.ExampleHost;
 
-/** Job 11: an online owner near the maid gives +1 per companySeconds of sweeps, favorability first, capped per day. */
+/** 第 11 项：在线的主人待在女仆身边，每 companySeconds 的巡检 +1，先补好感，每天有上限。 */
 class CompanyJobTest {
 
     @AfterEach
@@ -18,7 +18,7 @@ class CompanyJobTest {
         LoadedMod.resetConfig();
     }
 
-    /** Runs the host through the given number of sweeps (one every 20 ticks). */
+    /** 让宿主走完给定次数的巡检（每 20 tick 一次）。 */
     private static void sweeps(ExampleHost.World world, int count) {
         for (int i = 0; i < count * 20; i++) {
             world.server().tick();
@@ -70,7 +70,7 @@ class CompanyJobTest {
         world.maid().getFavorabilityManager().max();
         EntityMaid second = LoadedMod.fullMaid(world, 2);
 
-        sweeps(world, 2); // 2 x 1500 permille = 3000 = 3 seconds
+        sweeps(world, 2); // 2 × 1500‰ = 3000 = 3 秒
 
         assertEquals(1, BondCapability.getPointsSafe(world.maid()));
         assertEquals(1, BondCapability.getPointsSafe(second));

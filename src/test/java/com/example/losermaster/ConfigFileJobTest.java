@@ -11,7 +11,7 @@ import java.util.Set;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: the config file, read where the mod reads it at construction (load) and written by save. */
+/** 第 2 项：配置文件，模组构造时在原处读（load），save 时写回。 */
 class ConfigFileJobTest {
 
     static final Path FILE = LoadedMod.GAME_DIR.resolve("config/loser_master-common.toml");

@@ -16,10 +16,10 @@ import net.minecraft.client.Minecraft;
 import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.fml.ModLoadingContext;
 
-/** Job 3: the mod list opens the kept factory's Cloth screen; the user sets entries and presses save. */
+/** 第 3 项：模组列表用留下的工厂打开 Cloth 界面，玩家改几项再点保存。 */
 class ConfigScreenJobTest {
 
-    static final Path FILE = ConfigFileJobTest.FILE; // touching LoadedMod loads the mod
+    static final Path FILE = ConfigFileJobTest.FILE; // 碰一下 LoadedMod 模组就加载了
 
     @AfterEach
     void reset() throws Exception {

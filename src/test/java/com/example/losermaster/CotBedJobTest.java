@@ -24,12 +24,12 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BedPart;
 
-/** Job 13: co-sleeping, started by server ticks while the owner sleeps. */
+/** 第 13 项：同床共枕，主人睡着时由服务器 tick 带起来。 */
 class CotBedJobTest {
 
     private static final BlockPos OWN_BED = new BlockPos(0, 0, 0);
 
-    /** A bed whose head is at x (z = 0) and foot at z = 1, on a stone floor; the owner sleeps in the one at x = 0. */
+    /** 床头在 x（z = 0）、床尾在 z = 1 的一张床，铺在石头地上；主人睡 x = 0 那张。 */
     private static void bed(ExampleHost.World w, int x) {
         BlockState bed = Blocks.BED.defaultState().m_61124_(BedBlock.FACING, Direction.NORTH);
         w.level().m_7731_(new BlockPos(x, 0, 0), bed.m_61124_(BedBlock.f_49440_, BedPart.HEAD), 3);

@@ -18,7 +18,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
-/** Job 5: a sneaking owner right-clicks a maid holding the Echo of Love. */
+/** 第 5 项：主人潜行，手持爱的回响右击女仆。 */
 class EchoJobTest {
 
     private static final List<String> ALREADY = List.of("无需证明，你们的情谊早已不必言明，永生永世，沧海桑田",
@@ -107,7 +107,7 @@ class EchoJobTest {
         MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(world.player(),
                 new ItemStack(ModItems.ECHO_OF_LOVE.get(), 1), world.maid()));
         assertFalse(world.maid().m_21825_() || world.maid().m_21827_());
-        // the click's own correction and the next 19 server ticks: 20 in all
+        // 点击时自己纠正一次，加上之后 19 个服务器 tick：一共 20 次
         for (int tick = 1; tick <= 20; tick++) {
             world.maid().m_21839_(true);
             world.server().tick();

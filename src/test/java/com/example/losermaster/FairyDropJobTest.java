@@ -30,7 +30,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Job 8: the fairy's echo drop by per-mille, its line to the killer and the extra soul charm. */
+/** 第 8 项：妖精按千分比掉爱的回响、给击杀者的那句话，以及额外的魂符。 */
 class FairyDropJobTest {
 
     private static final String LINE = "终于...找到你了......请不要悲伤，我永远在你身边";
@@ -47,7 +47,7 @@ class FairyDropJobTest {
         return e;
     }
 
-    /** The fairy dies at the hands of {@code killer}, dropping an echo or nothing. */
+    /** 妖精死在 {@code killer} 手里，掉一个爱的回响，或者什么也不掉。 */
     private static void dies(ExampleHost.World world, Entity killer, boolean echo) {
         LivingEntity fairy = entity(world, "touhou_little_maid:fairy");
         List<ItemEntity> drops = new ArrayList<>();

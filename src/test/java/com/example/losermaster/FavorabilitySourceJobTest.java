@@ -9,10 +9,10 @@ import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 
 import host.ExampleHost;
 
-/** Job 10: TLM favorability sources that fire at 384 add bond points, sampled on the maid's tick sweep. */
+/** 第 10 项：好感 384 时 TLM 的好感来源一触发就加羁绊值，靠女仆 tick 的巡检采样。 */
 class FavorabilitySourceJobTest {
 
-    /** Runs the host for 20 ticks: the maid's ticks reach one sweep, which samples the counter. */
+    /** 让宿主走 20 tick：女仆的 tick 正好赶上一次巡检，采一次 counter。 */
     private static void sweep(ExampleHost.World world) {
         for (int i = 0; i < 20; i++) {
             world.server().tick();
@@ -42,7 +42,7 @@ class FavorabilitySourceJobTest {
 
         assertEquals(1, fire(world, "HomeMeal"));
         assertEquals(2, fire(world, "SomethingNew"));
-        assertEquals(3, fire(world, "HomeMeal")); // a new Time for a key already seen fires again
+        assertEquals(3, fire(world, "HomeMeal")); // 见过的键来了新的 Time，也算再触发一次
         assertEquals(1, fire(world, "Death"));
     }
 

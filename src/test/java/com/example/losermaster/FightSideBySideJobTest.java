@@ -21,7 +21,7 @@ import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Job 12: hostile mobs killed side by side give the maids bond points. */
+/** 第 12 项：并肩打死敌对生物，女仆得羁绊值。 */
 class FightSideBySideJobTest {
 
     @AfterEach

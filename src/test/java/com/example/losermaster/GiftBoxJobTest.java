@@ -15,7 +15,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Job 7: a TLM gift box joining a server level rewards the nearest player, once. */
+/** 第 7 项：TLM 的礼物盒进入服务器世界时，奖励最近的玩家，只此一次。 */
 class GiftBoxJobTest {
 
     @AfterEach

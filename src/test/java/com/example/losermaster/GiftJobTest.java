@@ -24,7 +24,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
-/** Job 6: a sneaking owner right-clicks the maid with a gift; the handler hands it to BondSourceGift.deliver. */
+/** 第 6 项：主人潜行拿礼物右击女仆，处理器交给 BondSourceGift.deliver。 */
 class GiftJobTest {
 
     @AfterEach
@@ -88,7 +88,7 @@ class GiftJobTest {
         assertEquals(15, maid.getFavorability());
         assertTrue(lastLine(world.player()).contains("酒狐"));
 
-        // maidNameMode 0: the line names the maid by her own name
+        // maidNameMode 0：台词用女仆自己的名字
         LoserMasterConfig.maidNameMode = 0;
         world.server().tick();
         world.server().tick();
@@ -96,7 +96,7 @@ class GiftJobTest {
         assertTrue(lastLine(world.player()).substring("<Sakuya>".length()).contains("Sakuya"));
         assertEquals(4, gift.getCount());
 
-        // the count is kept in the capability: a maid loaded with it refuses too
+        // 次数记在能力里：带着它读回来的女仆也照样拒收
         Tag saved = ((GiftCounterCapability.Counter) GiftCounterCapability.get(maid)).serializeNBT();
         EntityMaid loaded = new EntityMaid(world.level());
         loaded.setOwnerUUID(world.player().m_20148_());
@@ -127,7 +127,7 @@ class GiftJobTest {
         assertTrue(stranger.messages.isEmpty());
     }
 
-    /** A gift of today's favourite type, or of another. */
+    /** 一件今天最爱种类的礼物，或别的种类的。 */
     private static ItemStack gift(EntityMaid maid, boolean favourite, int count) {
         GiftType fav = BondSourceGift.favoriteOf(maid);
         GiftType type = favourite ? fav : GiftType.values()[(fav.ordinal() + 1) % GiftType.values().length];

@@ -21,7 +21,7 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
-/** Job 4: the game asks the mod's items for names, tooltips and foil, and the creative screen lists the tab. */
+/** 第 4 项：游戏向本模组的物品要名字、提示和闪光，创造模式界面列出物品栏。 */
 class ItemJobTest {
 
     private static ServerLevel level;

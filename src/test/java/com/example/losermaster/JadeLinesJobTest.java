@@ -20,7 +20,7 @@ import snownee.jade.api.ui.IElement;
 import snownee.jade.impl.EntityAccessorImpl;
 import snownee.jade.impl.Tooltip;
 
-/** Job 16: the bond lines TLM's Jade tooltip gets, and Jade's callback hiding TLM's favorability lines. */
+/** 第 16 项：TLM 的 Jade 提示里加上的羁绊行，以及 Jade 回调藏起 TLM 的好感行。 */
 class JadeLinesJobTest {
 
     @AfterEach
@@ -28,7 +28,7 @@ class JadeLinesJobTest {
         LoadedMod.resetConfig();
     }
 
-    /** The text of each tooltip line. */
+    /** 提示里每一行的文字。 */
     private static List<String> lines(Tooltip tooltip) {
         List<String> out = new ArrayList<>();
         for (Tooltip.Line line : tooltip.lines) {
@@ -70,7 +70,7 @@ class JadeLinesJobTest {
     void clientMaidReadsTheSyncedCache() {
         ExampleHost.World world = LoadedMod.world();
         BondCapability.setPointsSafe(world.maid(), 1024);
-        for (int i = 0; i < 20; i++) world.server().tick(); // one sweep: synced, absorb layer filled
+        for (int i = 0; i < 20; i++) world.server().tick(); // 一次巡检：同步了，吸收层也充满了
         ClientLevel client = new ClientLevel(2L);
         EntityMaid shown = new EntityMaid(client);
         client.m_7967_(shown);

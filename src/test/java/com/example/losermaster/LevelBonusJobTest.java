@@ -21,7 +21,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 
-/** Job 14: bond level effects, swept on the maid's ticks every 20 game ticks. */
+/** 第 14 项：羁绊等级效果，女仆 tick 时每 20 游戏刻巡检一次。 */
 class LevelBonusJobTest {
 
     private static ExampleHost.World world(int points) {
@@ -35,7 +35,7 @@ class LevelBonusJobTest {
         BondCapability.get(w.maid()).setPoints(points);
     }
 
-    /** Ticks the server up to and through the next sweep (game time a multiple of 20). */
+    /** 让服务器一直走到下一次巡检并走完（世界时间为 20 的倍数）。 */
     private static void sweep(ExampleHost.World w) {
         do {
             w.server().tick();
@@ -122,7 +122,7 @@ class LevelBonusJobTest {
         for (int i = 0; i < 5; i++) sweep(w);
         assertEquals(12f, w.maid().m_21223_());
 
-        w.maid().f_19797_ += 1000; // long after being hurt, but she has just hit someone
+        w.maid().f_19797_ += 1000; // 挨打已是很久以前，可她刚刚打了别人
         w.maid().setLastHurtMob(w.player());
         for (int i = 0; i < 5; i++) sweep(w);
         assertEquals(12f, w.maid().m_21223_());

@@ -8,8 +8,8 @@ import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 import host.ExampleHost;
 
 /**
- * The mod's handlers sit on the host's static bus, so it is loaded once per test JVM, the way the example loads it,
- * into a temporary game directory. Each test then gets a fresh server and level, on a day no earlier test used.
+ * 模组的处理器挂在宿主的静态总线上，所以每个测试 JVM 只照示例的做法加载一次，游戏目录放在临时文件夹里。
+ * 之后每个测试都拿到新的服务器和世界，日子也是前面的测试没用过的。
  */
 public final class LoadedMod {
 
@@ -35,7 +35,7 @@ public final class LoadedMod {
         return world;
     }
 
-    /** Another maid of the world's player, at favorability 384, at (x, 0, 0). */
+    /** 这位玩家名下再来一只女仆：好感度 384，站在 (x, 0, 0)。 */
     public static EntityMaid fullMaid(ExampleHost.World world, double x) {
         EntityMaid maid = new EntityMaid(world.level());
         maid.setOwnerUUID(world.player().m_20148_());
@@ -45,7 +45,7 @@ public final class LoadedMod {
         return maid;
     }
 
-    /** Puts the default configuration back, in memory and in the file. */
+    /** 把默认配置放回去，内存和文件里都是。 */
     public static void resetConfig() throws Exception {
         Files.deleteIfExists(GAME_DIR.resolve("config/loser_master-common.toml"));
         LoserMasterConfig.load();

@@ -23,7 +23,7 @@ import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Job 1: Forge, TLM and Jade load the mod. */
+/** 第 1 项：Forge、TLM 和 Jade 把模组加载起来。 */
 class LoadingTest {
 
     @Test

@@ -28,7 +28,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Job 9: the Spring Blessing bauble saves a maid from death, once per cooldown. */
+/** 第 9 项：春风祝颂饰品救女仆一命，每个冷却一次。 */
 class SpringBlessingJobTest {
 
     private static boolean dies(EntityMaid maid, ItemStack stack, DamageSource source) {

@@ -1,4 +1,4 @@
-// Stand-in for Touhou Little Maid's @LittleMaidExtension (TLM can't be had here): marks the class TLM instantiates.
+// 替身：Touhou Little Maid 的 @LittleMaidExtension（此处无法获得 TLM），标记由 TLM 实例化的类。
 package com.github.tartaricacid.touhoulittlemaid.api;
 
 import java.lang.annotation.ElementType;

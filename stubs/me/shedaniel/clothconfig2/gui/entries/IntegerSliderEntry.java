@@ -1,4 +1,4 @@
-// Stand-in for Cloth Config's IntegerSliderEntry (the library can't be had here): an int slider held within min..max.
+// 替身：Cloth Config 的 IntegerSliderEntry（此处无法获得该库），限制在 min..max 之内的整数滑条。
 package me.shedaniel.clothconfig2.gui.entries;
 
 import java.util.function.Consumer;
@@ -18,12 +18,12 @@ public class IntegerSliderEntry extends AbstractConfigListEntry<Integer> {
         this.max = max;
     }
 
-    /** The label drawn beside the slider: nothing is drawn here. */
+    /** 滑条旁边显示的文字：这里什么都不画。 */
     public IntegerSliderEntry setTextGetter(Function<Integer, Component> textGetter) {
         return this;
     }
 
-    /** Dragging the slider can't leave min..max. */
+    /** 拖动滑条出不了 min..max。 */
     @Override
     public void setValue(Integer value) {
         super.setValue(Math.max(min, Math.min(max, value)));

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's ClientboundLevelParticlesPacket (the game can't be had here): the particle packet's fields.
+// 替身：Minecraft 1.20.1 的 ClientboundLevelParticlesPacket（此处无法获得原游戏），只是粒子包的各个字段。
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.core.particles.ParticleOptions;

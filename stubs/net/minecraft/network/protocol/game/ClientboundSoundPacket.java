@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's ClientboundSoundPacket (the game can't be had here): the sound packet's fields.
+// 替身：Minecraft 1.20.1 的 ClientboundSoundPacket（此处无法获得原游戏），只是声音包的各个字段。
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.core.Holder;

@@ -1,11 +1,11 @@
-// Stand-in for Minecraft 1.20.1's Brain (the game can't be had here): the active activity.
+// 替身：Minecraft 1.20.1 的 Brain（此处无法获得原游戏），当前进行的活动。
 package net.minecraft.world.entity.ai;
 
 import net.minecraft.world.entity.schedule.Activity;
 
 public class Brain<E> {
 
-    /** setActiveActivityIfPossible: the stand-in's mobs have no AI for it to steer */
+    /** 尽量切换当前活动：替身里的生物没有 AI 可供它指挥（setActiveActivityIfPossible） */
     public void m_21889_(Activity activity) {
     }
 }

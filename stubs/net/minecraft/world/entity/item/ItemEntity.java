@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's ItemEntity (the game can't be had here): a stack lying in the level.
+// 替身：Minecraft 1.20.1 的 ItemEntity（此处无法获得原游戏），掉在世界里的一堆物品。
 package net.minecraft.world.entity.item;
 
 import net.minecraft.resources.ResourceLocation;
@@ -17,12 +17,12 @@ public class ItemEntity extends Entity {
         m_6034_(x, y, z);
     }
 
-    /** getItem */
+    /** 掉落的物品堆（getItem） */
     public ItemStack m_32055_() {
         return stack;
     }
 
-    /** setDefaultPickUpDelay: nothing picks items up on this host */
+    /** 设置默认拾取延迟：这个宿主里没人会捡东西（setDefaultPickUpDelay） */
     public void m_32060_() {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's Player (the game can't be had here): a 36-slot inventory, abilities, sleep timer, messages.
+// 替身：Minecraft 1.20.1 的 Player（此处无法获得原游戏），36 格背包、能力、睡眠计时和消息。
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
@@ -16,9 +16,9 @@ public class Player extends LivingEntity {
     private final String name;
     private final Abilities abilities = new Abilities();
     private int sleepTimer;
-    /** Host helper: the 36 inventory slots. */
+    /** 宿主辅助：背包的 36 个格子。 */
     public final List<ItemStack> inventory = new ArrayList<>();
-    /** Host helper: every system message this player was sent. */
+    /** 宿主辅助：发给这个玩家的所有系统消息。 */
     public final List<Component> messages = new ArrayList<>();
 
     public Player(Level level, String name) {
@@ -34,12 +34,12 @@ public class Player extends LivingEntity {
         return Component.m_237113_(name);
     }
 
-    /** sendSystemMessage */
+    /** 发送系统消息（sendSystemMessage） */
     public void m_213846_(Component message) {
         messages.add(message);
     }
 
-    /** addItem: fills stacks of the same item, then empty slots; false when nothing fits */
+    /** 放进背包：先叠到同种物品上，再放空格；一点都放不下时返回 false（addItem） */
     public boolean m_36356_(ItemStack stack) {
         int before = stack.getCount();
         for (int i = 0; i < inventory.size() && !stack.m_41619_(); i++) {
@@ -59,7 +59,7 @@ public class Player extends LivingEntity {
         return stack.getCount() < before;
     }
 
-    /** getAbilities */
+    /** 玩家能力（getAbilities） */
     public Abilities m_150110_() {
         return abilities;
     }
@@ -78,12 +78,12 @@ public class Player extends LivingEntity {
         sleepTimer = 0;
     }
 
-    /** isSleepingLongEnough */
+    /** 是否睡够了（isSleepingLongEnough） */
     public boolean m_36317_() {
         return m_5803_() && sleepTimer >= 100;
     }
 
-    /** getSleepTimer */
+    /** 睡眠计时（getSleepTimer） */
     public int m_36318_() {
         return sleepTimer;
     }

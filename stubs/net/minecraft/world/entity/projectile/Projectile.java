@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's Projectile (the game can't be had here): an entity with an owner.
+// 替身：Minecraft 1.20.1 的 Projectile（此处无法获得原游戏），带所有者的实体。
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.Entity;
@@ -14,7 +14,7 @@ public class Projectile extends Entity {
         this.owner = owner;
     }
 
-    /** getOwner */
+    /** 所有者（getOwner） */
     public Entity m_19749_() {
         return owner;
     }

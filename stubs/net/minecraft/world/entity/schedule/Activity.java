@@ -1,10 +1,10 @@
-// Stand-in for Minecraft 1.20.1's Activity (the game can't be had here).
+// 替身：Minecraft 1.20.1 的 Activity（此处无法获得原游戏）。
 package net.minecraft.world.entity.schedule;
 
 public record Activity(String name) {
 
-    /** REST */
+    /** 休息（REST） */
     public static final Activity f_37982_ = new Activity("rest");
-    /** WORK */
+    /** 工作（WORK） */
     public static final Activity f_37980_ = new Activity("work");
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's BedBlock (the game can't be had here): part, occupied and facing.
+// 替身：Minecraft 1.20.1 的 BedBlock（此处无法获得原游戏），床的哪一半、是否有人睡和朝向。
 package net.minecraft.world.level.block;
 
 import java.util.HashMap;
@@ -11,11 +11,11 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 public class BedBlock extends Block {
 
-    /** PART */
+    /** 床的哪一半（PART） */
     public static final Property<BedPart> f_49440_ = new Property<>("part");
-    /** OCCUPIED */
+    /** 是否有人睡（OCCUPIED） */
     public static final Property<Boolean> f_49441_ = new Property<>("occupied");
-    /** FACING: from the foot toward the head */
+    /** 朝向：从床尾指向床头（FACING） */
     public static final Property<Direction> FACING = new Property<>("facing");
 
     BedBlock() {
@@ -31,7 +31,7 @@ public class BedBlock extends Block {
         return new BlockState(this, values);
     }
 
-    /** The direction from this half to the bed's other half. */
+    /** 从这半张床指向另一半的方向。 */
     public static Direction m_49557_(BlockState state) {
         Direction facing = state.m_61143_(FACING);
         return state.m_61143_(f_49440_) == BedPart.HEAD ? facing.opposite() : facing;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's Block (the game can't be had here): air or not, solid or not.
+// 替身：Minecraft 1.20.1 的 Block（此处无法获得原游戏），是否空气、是否实心。
 package net.minecraft.world.level.block;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public class Block {
         return solid;
     }
 
-    /** defaultBlockState */
+    /** 默认方块状态 */
     public BlockState defaultState() {
         return new BlockState(this, new HashMap<>());
     }

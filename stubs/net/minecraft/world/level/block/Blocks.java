@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's Blocks (the game can't be had here): air, one solid block and a bed.
+// 替身：Minecraft 1.20.1 的 Blocks（此处无法获得原游戏），空气、一种实心方块和一张床。
 package net.minecraft.world.level.block;
 
 public final class Blocks {

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's LivingDamageEvent (Forge can't be had here): damage about to be taken, amount settable.
+// 替身：Forge 1.20.1 的 LivingDamageEvent（此处无法获得 Forge），即将受到的伤害，数值可以改。
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;

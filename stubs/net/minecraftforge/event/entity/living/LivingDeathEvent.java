@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's LivingDeathEvent (Forge can't be had here): a living entity dies.
+// 替身：Forge 1.20.1 的 LivingDeathEvent（此处无法获得 Forge），生物死了。
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's LivingDropsEvent (Forge can't be had here): what a dead entity drops.
+// 替身：Forge 1.20.1 的 LivingDropsEvent（此处无法获得 Forge），死掉的实体会掉些什么。
 package net.minecraftforge.event.entity.living;
 
 import java.util.Collection;

@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's PlayerInteractEvent (Forge can't be had here): a player right-clicks an entity.
+// 替身：Forge 1.20.1 的 PlayerInteractEvent（此处无法获得 Forge），玩家右键某个实体。
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.world.entity.Entity;
@@ -20,7 +20,7 @@ public class PlayerInteractEvent extends Event {
         return player;
     }
 
-    /** The stack in the hand used. */
+    /** 所用那只手里的物品。 */
     public ItemStack getItemStack() {
         return stack;
     }

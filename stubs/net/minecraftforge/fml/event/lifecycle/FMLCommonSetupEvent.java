@@ -1,4 +1,4 @@
-// Stand-in for Forge 1.20.1's FMLCommonSetupEvent (Forge can't be had here).
+// 替身：Forge 1.20.1 的 FMLCommonSetupEvent（此处无法获得 Forge）。
 package net.minecraftforge.fml.event.lifecycle;
 
 import net.minecraftforge.eventbus.api.Event;

@@ -1,4 +1,4 @@
-// Stand-in for Touhou Little Maid's IMaidBauble (TLM can't be had here): a bauble's say when its maid would die.
+// 替身：Touhou Little Maid 的 IMaidBauble（此处无法获得 TLM），女仆快死时，饰品可以插一手。
 package com.github.tartaricacid.touhoulittlemaid.api.bauble;
 
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
@@ -8,7 +8,7 @@ import net.minecraft.world.item.ItemStack;
 
 public interface IMaidBauble {
 
-    /** True when the bauble saved the maid. */
+    /** 饰品救下了女仆就返回 true。 */
     default boolean onDeath(EntityMaid maid, ItemStack baubleItem, DamageSource source) {
         return false;
     }

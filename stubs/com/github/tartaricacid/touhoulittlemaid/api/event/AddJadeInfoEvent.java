@@ -1,4 +1,4 @@
-// Stand-in for Touhou Little Maid's AddJadeInfoEvent (TLM can't be had here): TLM's Jade tooltip of a maid.
+// 替身：Touhou Little Maid 的 AddJadeInfoEvent（此处无法获得 TLM），TLM 给女仆显示的 Jade 提示。
 package com.github.tartaricacid.touhoulittlemaid.api.event;
 
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;

@@ -1,4 +1,4 @@
-// Stand-in for Touhou Little Maid's InteractMaidEvent (TLM can't be had here): a player right-clicks a maid; cancellable.
+// 替身：Touhou Little Maid 的 InteractMaidEvent（此处无法获得 TLM），玩家右键女仆，可以取消。
 package com.github.tartaricacid.touhoulittlemaid.api.event;
 
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;

@@ -1,4 +1,4 @@
-// Stand-in for Touhou Little Maid's MaidTickEvent (TLM can't be had here): posted each tick of a maid.
+// 替身：Touhou Little Maid 的 MaidTickEvent（此处无法获得 TLM），女仆每个 tick 发一次。
 package com.github.tartaricacid.touhoulittlemaid.api.event;
 
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;

@@ -1,5 +1,5 @@
-// Stand-in for Touhou Little Maid's FavorabilityManager (TLM can't be had here): favorability 0..384 and the
-// per-source cooldown counter that the mod samples by reflection.
+// 替身：Touhou Little Maid 的 FavorabilityManager（此处无法获得 TLM），好感度 0..384，以及
+// 本 mod 用反射去读的按来源计的冷却计数器。
 package com.github.tartaricacid.touhoulittlemaid.entity.favorability;
 
 import java.util.HashMap;
@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class FavorabilityManager {
 
-    /** Level thresholds: 0, 64, 192, 384 (max). */
+    /** 等级门槛：0、64、192、384（满级）。 */
     private static final int[] LEVELS = {0, 64, 192, 384};
     private int favorability;
     private final Map<String, Time> counter = new HashMap<>();
@@ -30,13 +30,13 @@ public class FavorabilityManager {
         return level;
     }
 
-    /** Points still missing to the next level; 0 at the top. */
+    /** 离下一级还差多少点，满级时为 0。 */
     public int nextLevelPoint() {
         int level = getLevel();
         return level >= 3 ? 0 : LEVELS[level + 1] - favorability;
     }
 
-    /** A favorability source fired: it starts its cooldown. */
+    /** 某个好感来源触发了，开始它的冷却。 */
     public void addCooldown(String type, int tickCount) {
         counter.put(type, new Time(tickCount));
     }

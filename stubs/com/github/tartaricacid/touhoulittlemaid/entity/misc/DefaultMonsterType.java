@@ -1,4 +1,4 @@
-// Stand-in for Touhou Little Maid's DefaultMonsterType (TLM can't be had here): monster types by entity type.
+// 替身：Touhou Little Maid 的 DefaultMonsterType（此处无法获得 TLM），按实体类型给出怪物类型。
 package com.github.tartaricacid.touhoulittlemaid.entity.misc;
 
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public final class DefaultMonsterType {
     private DefaultMonsterType() {
     }
 
-    /** null when the type is not mapped */
+    /** 该类型没有对应时给 null */
     public static MonsterType getMonsterType(LivingEntity entity) {
         return TYPES.get(entity.m_6095_());
     }

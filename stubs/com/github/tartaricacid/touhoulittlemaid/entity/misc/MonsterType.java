@@ -1,4 +1,4 @@
-// Stand-in for Touhou Little Maid's MonsterType (TLM can't be had here).
+// 替身：Touhou Little Maid 的 MonsterType（此处无法获得 TLM）。
 package com.github.tartaricacid.touhoulittlemaid.entity.misc;
 
 public enum MonsterType {

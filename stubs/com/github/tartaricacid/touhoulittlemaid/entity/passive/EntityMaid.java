@@ -1,4 +1,4 @@
-// Stand-in for Touhou Little Maid's EntityMaid (TLM can't be had here): favorability, schedule, home mode; posts MaidTickEvent.
+// 替身：Touhou Little Maid 的 EntityMaid（此处无法获得 TLM），好感度、日程、居家模式；会发出 MaidTickEvent。
 package com.github.tartaricacid.touhoulittlemaid.entity.passive;
 
 import com.github.tartaricacid.touhoulittlemaid.api.event.MaidTickEvent;
@@ -35,12 +35,12 @@ public class EntityMaid extends TamableAnimal {
         return favorabilityManager.getFavorability();
     }
 
-    /** The activity of the maid's schedule at this time. */
+    /** 女仆日程里此刻的活动。 */
     public Activity getScheduleDetail() {
         return schedule;
     }
 
-    /** Host helper */
+    /** 宿主辅助 */
     public void setScheduleDetail(Activity activity) {
         this.schedule = activity;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Touhou Little Maid's BaubleManager (TLM can't be had here): which item is which bauble.
+// 替身：Touhou Little Maid 的 BaubleManager（此处无法获得 TLM），哪个物品是哪个饰品。
 package com.github.tartaricacid.touhoulittlemaid.item.bauble;
 
 import java.util.LinkedHashMap;
@@ -18,7 +18,7 @@ public class BaubleManager {
         baubles.put(item, bauble);
     }
 
-    /** Host: the bauble bound to the stack's item, or null. */
+    /** 宿主辅助：该物品堆的物品绑定的饰品，没有就给 null。 */
     public IMaidBauble getBauble(ItemStack stack) {
         for (Map.Entry<RegistryObject<Item>, IMaidBauble> e : baubles.entrySet()) {
             if (e.getKey().isPresent() && stack.m_150930_(e.getKey().get())) return e.getValue();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's Attribute (the game can't be had here): a default value; each attribute is its own (identity), as in the game.
+// 替身：Minecraft 1.20.1 的 Attribute（此处无法获得原游戏），一个默认值；和原游戏一样，每个属性只等于它自己（按引用比较）。
 package net.minecraft.world.entity.ai.attributes;
 
 public final class Attribute {

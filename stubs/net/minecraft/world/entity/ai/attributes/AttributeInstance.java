@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's AttributeInstance (the game can't be had here): a base value and modifiers kept by UUID.
+// 替身：Minecraft 1.20.1 的 AttributeInstance（此处无法获得原游戏），一个基础值，加上按 UUID 存放的修饰。
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.LinkedHashMap;
@@ -14,24 +14,24 @@ public class AttributeInstance {
         this.base = attribute.defaultValue();
     }
 
-    /** addTransientModifier: a UUID already present is refused, as in the game */
+    /** 添加临时修饰：和原游戏一样，已有的 UUID 会被拒绝（addTransientModifier） */
     public void m_22118_(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.id(), modifier) != null) {
             throw new IllegalArgumentException("这个 UUID 的修饰已经挂着了：" + modifier.id());
         }
     }
 
-    /** removeModifier(UUID) */
+    /** 按 UUID 移除修饰（removeModifier(UUID)） */
     public void m_22120_(UUID id) {
         modifiers.remove(id);
     }
 
-    /** whether a modifier with this UUID is there */
+    /** 是否挂着这个 UUID 的修饰 */
     public boolean m_22127_(UUID id) {
         return modifiers.containsKey(id);
     }
 
-    /** Host helper: base, plus additions, times (1 + base multipliers), times each total multiplier. */
+    /** 宿主辅助：基础值加上各加法修饰，再逐个乘以总倍率。 */
     public double getValue() {
         double value = base;
         for (AttributeModifier m : modifiers.values()) {

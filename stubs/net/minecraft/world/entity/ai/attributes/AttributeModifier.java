@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's AttributeModifier (the game can't be had here).
+// 替身：Minecraft 1.20.1 的 AttributeModifier（此处无法获得原游戏）。
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.UUID;

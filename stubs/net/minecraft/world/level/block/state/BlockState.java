@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's BlockState (the game can't be had here): a block and its property values.
+// 替身：Minecraft 1.20.1 的 BlockState（此处无法获得原游戏），一个方块及其各属性值。
 package net.minecraft.world.level.block.state;
 
 import java.util.HashMap;
@@ -17,22 +17,22 @@ public final class BlockState {
         this.values = values;
     }
 
-    /** getBlock */
+    /** 方块（getBlock） */
     public Block m_60734_() {
         return block;
     }
 
-    /** isAir */
+    /** 是否空气（isAir） */
     public boolean m_60795_() {
         return block.isAir();
     }
 
-    /** isSolid */
+    /** 是否实心（isSolid） */
     public boolean m_280296_() {
         return block.isSolid();
     }
 
-    /** getValue */
+    /** 取属性值（getValue） */
     @SuppressWarnings("unchecked")
     public <T> T m_61143_(Property<T> property) {
         if (!values.containsKey(property)) {
@@ -41,7 +41,7 @@ public final class BlockState {
         return (T) values.get(property);
     }
 
-    /** setValue: a new state */
+    /** 设置属性值，返回一个新状态（setValue） */
     public <T, V extends T> BlockState m_61124_(Property<T> property, V value) {
         Map<Property<?>, Object> copy = new HashMap<>(values);
         copy.put(property, value);

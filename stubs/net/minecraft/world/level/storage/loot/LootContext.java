@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's LootContext (the game can't be had here): the random a loot roll uses.
+// 替身：Minecraft 1.20.1 的 LootContext（此处无法获得原游戏），战利品掷骰用的随机数。
 package net.minecraft.world.level.storage.loot;
 
 import net.minecraft.util.RandomSource;
@@ -11,7 +11,7 @@ public class LootContext {
         this.random = random;
     }
 
-    /** getRandom */
+    /** 随机数源（getRandom） */
     public RandomSource m_230907_() {
         return random;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's loot Serializer (the game can't be had here): to and from JSON.
+// 替身：Minecraft 1.20.1 的战利品 Serializer（此处无法获得原游戏），与 JSON 互相转换。
 package net.minecraft.world.level.storage.loot;
 
 import com.google.gson.JsonDeserializationContext;
@@ -7,9 +7,9 @@ import com.google.gson.JsonSerializationContext;
 
 public interface Serializer<T> {
 
-    /** serialize */
+    /** 写成 JSON（serialize） */
     void m_6170_(JsonObject json, T value, JsonSerializationContext context);
 
-    /** deserialize */
+    /** 从 JSON 读回（deserialize） */
     T m_7561_(JsonObject json, JsonDeserializationContext context);
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's block state Property (the game can't be had here): a named property.
+// 替身：Minecraft 1.20.1 的方块状态 Property（此处无法获得原游戏），一个带名字的属性。
 package net.minecraft.world.level.block.state.properties;
 
 public record Property<T>(String name) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's LootItemConditionType (the game can't be had here): a condition's serializer.
+// 替身：Minecraft 1.20.1 的 LootItemConditionType（此处无法获得原游戏），条件的序列化器。
 package net.minecraft.world.level.storage.loot.predicates;
 
 import net.minecraft.world.level.storage.loot.Serializer;
@@ -11,7 +11,7 @@ public class LootItemConditionType {
         this.serializer = serializer;
     }
 
-    /** Host helper: the loot loader reads a condition through this. */
+    /** 宿主辅助：战利品加载器靠它读取条件。 */
     public Serializer<? extends LootItemCondition> getSerializer() {
         return serializer;
     }
