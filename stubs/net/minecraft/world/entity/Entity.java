@@ -24,7 +24,7 @@ public class Entity {
     private int id = nextId++;
     private final UUID uuid = UUID.randomUUID();
     private final EntityType<?> type;
-    private final Level level;
+    private Level level;
     private double x, y, z;
     private Pose pose = Pose.STANDING;
     private boolean removed;
@@ -164,6 +164,13 @@ public class Entity {
     public void discard() {
         removed = true;
         level.removeEntity(this);
+    }
+
+    /** 宿主辅助：换维度，离开原世界、进入另一个世界，还是同一个实体（玩家换维度就是这样）。 */
+    public void changeLevel(Level to) {
+        level.removeEntity(this);
+        level = to;
+        to.m_7967_(this);
     }
 
     /** 是否着地：正下方是实心方块（onGround） */

@@ -49,7 +49,7 @@ public class FairyDropHandler {
             }
 
             Entity attacker = event.getSource() != null
-                    ? event.getSource().m_7640_()
+                    ? event.getSource().m_7639_()
                     : null;
             boolean hasEcho = containsEcho(event.getDrops());
 

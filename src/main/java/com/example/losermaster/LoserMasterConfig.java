@@ -438,7 +438,7 @@ public final class LoserMasterConfig {
      */
     public static boolean save() {
         try {
-            writeFile(FMLPaths.CONFIGDIR.get().resolve(FILE_NAME));
+            if (!writeFile(FMLPaths.CONFIGDIR.get().resolve(FILE_NAME))) return false;
             LoserMaster.log("配置已保存到 " + FILE_NAME);
             return true;
         } catch (Throwable e) {
@@ -592,7 +592,7 @@ public final class LoserMasterConfig {
                 continue;
             }
             // 键值行（允许行尾注释）
-            Matcher m = Pattern.compile("^([\\w\\.\\-]+)\\s*=\\s*(.+?)\\s*(?:#.*)?$").matcher(trimmed);
+            Matcher m = Pattern.compile("^([\\w\\.\\-]+)\\s*=\\s*(\"[^\"]*\"|.+?)\\s*(?:#.*)?$").matcher(trimmed);
             if (m.matches()) {
                 String key = m.group(1);
                 String value = m.group(2).trim();
@@ -614,9 +614,9 @@ public final class LoserMasterConfig {
     }
 
     /**
-     * 把当前内存里的配置值写成配置文件（自带完整注释）。
+     * 把当前内存里的配置值写成配置文件（自带完整注释）；写失败返回 false。
      */
-    private static void writeFile(Path file) {
+    private static boolean writeFile(Path file) {
         List<String> lines = List.of(
             "# 车万女仆：更废物的狗修金 —— 配置文件",
             "# 所有数值均可自由修改；范围非法的值会被忽略（保持原值）并在日志中提示。",
@@ -685,7 +685,7 @@ public final class LoserMasterConfig {
             "# 女仆名字显示模式：0 = 显示女仆真名，1 = 使用自定义名（共枕台词与羁绊升级文案共用）",
             "maidNameMode = " + maidNameMode,
             "# 自定义女仆名（maidNameMode = 1 时生效；台词里的 %s 会替换成它）",
-            "maidNameCustom = " + maidNameCustom,
+            "maidNameCustom = \"" + maidNameCustom + "\"",
             "# 赠礼：每只女仆每游戏日最多接受多少个礼物（0 ~ 100000，默认 1）",
             "# 达到上限后再送 → 直接拒绝（礼物不消耗，触发拒绝台词）",
             "giftDailyCap = " + bondGiftDailyCap,
@@ -693,8 +693,10 @@ public final class LoserMasterConfig {
         );
         try {
             Files.write(file, lines, StandardCharsets.UTF_8);
+            return true;
         } catch (IOException e) {
             LoserMaster.logError("写入配置文件失败", e);
+            return false;
         }
     }
 }

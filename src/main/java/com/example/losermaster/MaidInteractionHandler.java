@@ -62,7 +62,8 @@ public class MaidInteractionHandler {
     /** 登记女仆的反坐下，并立即纠正一次坐姿。 */
     private static void scheduleAntiSit(EntityMaid maid) {
         try {
-            ANTI_SIT_UNTIL.put(maid.m_20148_(), ANTI_SIT_TICKS);
+            // 只在服务端登记：客户端线程写这张表会和服务端 tick 撞车
+            if (!maid.m_9236_().f_46443_) ANTI_SIT_UNTIL.put(maid.m_20148_(), ANTI_SIT_TICKS);
             fixMaidSitting(maid);
         } catch (Throwable t) {
             LoserMaster.logError("登记反坐下失败（已忽略）", t);

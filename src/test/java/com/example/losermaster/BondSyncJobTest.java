@@ -48,6 +48,27 @@ class BondSyncJobTest {
     }
 
     @Test
+    void aPlayerWhoComesIntoViewLaterIsSentTheValueToo() {
+        ExampleHost.World world = LoadedMod.world();
+        BondCapability.setPointsSafe(world.maid(), 300);
+        sweep(world);
+        ServerPlayer late = new ServerPlayer(world.level(), "Late");
+        world.level().m_7967_(late);
+        synced(world.player());
+
+        sweep(world);
+        assertEquals(0, synced(world.player()));
+        assertEquals(1, synced(late));
+
+        // 走出视距再回来：她在那位客户端上已经清掉了，得再发一次
+        late.m_6034_(176, 0, 0);
+        sweep(world);
+        late.m_6034_(0, 0, 0);
+        sweep(world);
+        assertEquals(1, synced(late));
+    }
+
+    @Test
     void unchangedValuesAreNotResentAndAnAbsorbChangeIs() {
         ExampleHost.World world = LoadedMod.world();
         EntityMaid maid = world.maid();

@@ -49,7 +49,8 @@ class ConfigFileJobTest {
             } else if (!line.startsWith("#") && line.contains(" = ")) {
                 String[] kv = line.split(" = ");
                 keys.add(section + "." + kv[0]);
-                assertEquals(String.valueOf(LoserMasterConfig.getValue(section + "." + kv[0])), kv[1], kv[0]);
+                Object value = LoserMasterConfig.getValue(section + "." + kv[0]);
+                assertEquals(value instanceof String ? "\"" + value + "\"" : String.valueOf(value), kv[1], kv[0]);
             }
         }
         assertEquals(28, keys.size());

@@ -44,7 +44,7 @@ class ConfigScreenJobTest {
         assertEquals("咲夜", LoserMasterConfig.maidNameCustom);
         assertFalse(LoserMasterConfig.showLogs);
         assertTrue(Files.readAllLines(FILE)
-                .containsAll(List.of("summonChance = 55", "giftDailyCap = 3", "maidNameCustom = 咲夜")));
+                .containsAll(List.of("summonChance = 55", "giftDailyCap = 3", "maidNameCustom = \"咲夜\"")));
     }
 
     @Test

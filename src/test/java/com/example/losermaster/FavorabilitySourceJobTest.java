@@ -8,6 +8,7 @@ import com.example.losermaster.bond.BondCapability;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 
 import host.ExampleHost;
+import net.minecraft.server.level.ServerLevel;
 
 /** 第 10 项：好感 384 时 TLM 的好感来源一触发就加羁绊值，靠女仆 tick 的巡检采样。 */
 class FavorabilitySourceJobTest {
@@ -32,6 +33,22 @@ class FavorabilitySourceJobTest {
         sweep(world);
 
         assertEquals(8, fire(world, "GomokuWin"));
+    }
+
+    @Test
+    void aMaidInASecondDimensionIsSampledToo() {
+        ExampleHost.World world = LoadedMod.world();
+        world.maid().getFavorabilityManager().max();
+        ServerLevel nether = new ServerLevel(world.server(), 0L);
+        nether.setGameTime(world.level().m_46467_()); // 各维度共用同一游戏时间
+        EntityMaid there = new EntityMaid(nether);
+        there.getFavorabilityManager().max();
+        nether.m_7967_(there);
+        sweep(world);
+
+        there.getFavorabilityManager().addCooldown("GomokuWin", 1200);
+        sweep(world);
+        assertEquals(8, BondCapability.getPointsSafe(there));
     }
 
     @Test

@@ -9,11 +9,14 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import com.example.losermaster.bond.BondCapability;
+import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 
 import host.ExampleHost;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -108,6 +111,46 @@ class LevelBonusJobTest {
         assertEquals(0, resistance(w.player()));
         assertEquals(0.0, attr(w.player(), Attributes.f_22286_));
         assertEquals(0.0, attr(w.maid(), Attributes.f_22278_));
+
+        w.player().m_6034_(11, 0, 0);
+        sweep(w);
+        assertNull(resistance(w.player()));
+    }
+
+    @Test
+    void aResistanceFromElsewhereIsLeftOnThePlayer() {
+        ExampleHost.World w = world(0);
+        w.player().m_7292_(new MobEffectInstance(MobEffects.f_19606_, 2400, 0)); // 比如信标给的
+        sweep(w);
+        assertEquals(0, resistance(w.player()));
+    }
+
+    @Test
+    void maidsInASecondDimensionGetTheirEffectsToo() {
+        ExampleHost.World w = world(128);
+        ServerLevel nether = new ServerLevel(w.server(), 0L);
+        nether.setGameTime(w.level().m_46467_()); // 各维度共用同一游戏时间
+        EntityMaid there = new EntityMaid(nether);
+        BondCapability.get(there).setPoints(512);
+        nether.m_7967_(there);
+        sweep(w);
+        assertEquals(1.0, attr(there, Attributes.f_22278_));
+        assertEquals(0, resistance(w.player())); // 那边的巡检不摘这边主人的共享抗性
+    }
+
+    @Test
+    void anOwnerBackFromAnotherDimensionLosesTheLuckAwayFromHer() {
+        ExampleHost.World w = world(0);
+        ServerLevel nether = new ServerLevel(w.server(), 0L);
+        sweep(w);
+        assertEquals(2.0, attr(w.player(), Attributes.f_22286_));
+
+        w.player().changeLevel(nether);
+        sweep(w);
+        w.player().m_6034_(50, 0, 0);
+        w.player().changeLevel(w.level());
+        sweep(w);
+        assertEquals(0.0, attr(w.player(), Attributes.f_22286_));
     }
 
     @Test

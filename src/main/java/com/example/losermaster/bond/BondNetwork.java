@@ -26,8 +26,8 @@ import net.minecraftforge.network.simple.SimpleChannel;
  * 把「女仆实体 entityId → 当前羁绊值」同步给跟踪该实体区块的客户端玩家。
  * 客户端 Jade 插件据 entityId 取值展示。
  *
- * 服务端分别用 LAST_SENT / LAST_ABSORB 记录上次发送的羁绊值与吸收值；
- * 只有【羁绊值】或【吸收层】发生变化时才发包（避免每 tick 刷屏），
+ * 服务端分别用 LAST_SENT / LAST_ABSORB 记录上次发送的羁绊值与吸收值，SENT_TO 记录哪些玩家已收到；
+ * 只有【羁绊值】或【吸收层】发生变化、或有跟踪玩家还没收到时才发包（避免每 tick 刷屏），
  * 客户端用 CLIENT_CACHE / CLIENT_ABSORB 缓存展示。
  *
  * 硬保护：任何网络/查询异常一律 catch(Throwable) 吞掉，绝不能影响游戏。
@@ -82,6 +82,9 @@ public final class BondNetwork {
     /** 服务端：上次发送的吸收值，变化才重发，避免每 tick 刷屏。 */
     private static final Map<Integer, Integer> LAST_ABSORB = new HashMap<>();
 
+    /** 服务端：当前值已送达的玩家；值一变就清空，离开视距的玩家也移出，回来时补发。 */
+    private static final Map<Integer, java.util.Set<java.util.UUID>> SENT_TO = new HashMap<>();
+
     // ----- 客户端 Jade 显示缓存 -----
 
     /** 客户端：最近一次收到的「实体ID → 羁绊值」。 */
@@ -133,9 +136,9 @@ public final class BondNetwork {
             long ce = Math.max(0L, cooldownEnd);
             Integer lastP = LAST_SENT.get(id);
             Integer lastA = LAST_ABSORB.get(id);
-            if (lastP != null && lastP == pts && lastA != null && lastA == absorb) return;
+            boolean unchanged = lastP != null && lastP == pts && lastA != null && lastA == absorb;
             if (maid.m_9236_() == null || maid.m_9236_().f_46443_) return;
-            java.util.List<ServerPlayer> tracking = trackingPlayers((ServerLevel) maid.m_9236_(), maid);
+            java.util.List<ServerPlayer> tracking = unsent(id, trackingPlayers((ServerLevel) maid.m_9236_(), maid), unchanged);
             if (tracking.isEmpty()) return;
             sendTo(tracking, new BondSyncPacket(id, pts, absorb, ce));
             LAST_SENT.put(id, pts);
@@ -152,7 +155,7 @@ public final class BondNetwork {
     /**
      * 服务端：把女仆 entityId 的新羁绊值同步给跟踪该实体区块的玩家。
      *
-     * 只有当新值与 LAST_SENT 里记录的上次值不同时才发包，避免重复刷屏。
+     * 只有当新值与 LAST_SENT 里记录的上次值不同、或有跟踪玩家还没收到时才发包，避免重复刷屏。
      *
      * @param entityId  女仆实体 ID（客户端用于取值展示）
      * @param maid      女仆实体（用于取区块位置定位跟踪玩家）
@@ -163,18 +166,28 @@ public final class BondNetwork {
             if (!isReady()) return;
             int pts = Math.max(0, newPoints);
             Integer prev = LAST_SENT.get(entityId);
-            if (prev != null && prev == pts) {
-                // 羁绊值与上次发送相同：跳过网包
-                return;
-            }
+            // 羁绊值与上次发送相同：只补发给还没收到的玩家
+            boolean unchanged = prev != null && prev == pts;
             if (maid == null || maid.m_9236_() == null || maid.m_9236_().f_46443_) return;
-            java.util.List<ServerPlayer> tracking = trackingPlayers((ServerLevel) maid.m_9236_(), maid);
+            java.util.List<ServerPlayer> tracking = unsent(entityId, trackingPlayers((ServerLevel) maid.m_9236_(), maid), unchanged);
             if (tracking.isEmpty()) return;
             sendTo(tracking, new BondSyncPacket(entityId, pts));
             LAST_SENT.put(entityId, pts);
         } catch (Throwable ignored) {
             LoserMaster.logError("羁绊：同步羁绊值失败（已忽略）", ignored);
         }
+    }
+
+    /**
+     * 从跟踪玩家里挑出还没收到当前值的（并记为已收到）；值变了则人人都要发。
+     * 已不在跟踪的玩家移出记录：客户端那边已清掉缓存，回来时得重发。
+     */
+    private static java.util.List<ServerPlayer> unsent(int id, java.util.List<ServerPlayer> tracking, boolean unchanged) {
+        java.util.Set<java.util.UUID> got = SENT_TO.computeIfAbsent(id, k -> new java.util.HashSet<>());
+        if (!unchanged) got.clear();
+        got.removeIf(u -> tracking.stream().noneMatch(p -> u.equals(p.m_20148_())));
+        tracking.removeIf(p -> !got.add(p.m_20148_()));
+        return tracking;
     }
 
     private static void sendTo(java.util.List<ServerPlayer> players, BondSyncPacket packet) {
@@ -294,6 +307,7 @@ public final class BondNetwork {
                 // 服务端：让下次重进场景时能重发一次，不卡在「已发过同值」的去重逻辑上
                 LAST_SENT.remove(id);
                 LAST_ABSORB.remove(id);
+                SENT_TO.remove(id);
             }
         } catch (Throwable ignored) {
             LoserMaster.logError("羁绊：清理羁绊缓存失败（已忽略）", ignored);

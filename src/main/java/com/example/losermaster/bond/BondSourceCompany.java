@@ -76,7 +76,7 @@ public final class BondSourceCompany {
 
                     // 主人在线且在半径内才计数
                     LivingEntity owner = findOwner(maid, server);
-                    if (owner == null) continue; // 主人不在线 / 未找到：不计
+                    if (owner == null || owner.m_9236_() != level) continue; // 主人不在线 / 未找到 / 不在同一维度：不计
 
                     double dx = maid.m_20185_() - owner.m_20185_();
                     double dy = maid.m_20186_() - owner.m_20186_();

@@ -138,7 +138,7 @@ public final class BondSourceGift {
             int bondAfter = BondCapability.getPointsSafe(maid);
             boolean bondWritten = bondAfter > bondBefore;
             try { FavorabilityTracker.track(maid); } catch (Throwable ignored) { }
-            int afterCount = GiftCounterCapability.markAccepted(maid, gameTime);
+            int afterCount = added ? GiftCounterCapability.markAccepted(maid, gameTime) : before;
             LoserMaster.log("羁绊来源[赠礼]：" + nameOf(maid) + " 收到 [" + type.id + "] +" + gain
                     + (isFavorite ? "（★最想要）" : "")
                     + (bondWritten

@@ -288,7 +288,7 @@ public class BondSourceKillHandler {
             boolean progressed = BondCapability.addBondOrFavor(maid, amount);
             int afterPts = BondCapability.getPointsSafe(maid);
             boolean toBond = afterPts > beforePts;
-            if (countsToDaily) {
+            if (countsToDaily && progressed) {
                 daily[0] = (int) day;
                 daily[1]++;
             }

@@ -293,6 +293,7 @@ public final class CotBedHandler {
                         wakeMaid(level, maid, bed, false);
                     } else {
                         LoserMaster.log("共枕：女仆不在当前世界或未加载，跳过恢复");
+                        continue; // 登记留给她所在的世界处理
                     }
                     setBedOccupied(level, bed, false);
                 } catch (Throwable t) {
@@ -434,6 +435,7 @@ public final class CotBedHandler {
         try {
             for (EntityMaid maid : nearbyMaids(level, owner)) {
                 if (maid.m_5803_()) continue;
+                if (!owner.m_20148_().equals(maid.m_21805_())) continue; // 不是这位玩家的女仆
                 if (maid.isHomeModeEnable()) continue;
                 if (maid.isMaidInSittingPose()) continue;
                 if (maid.getScheduleDetail() != Activity.f_37982_) continue;

@@ -44,7 +44,8 @@ public final class FavorabilityTracker {
     private static final Map<UUID, Map<String, Integer>> LAST_TICK = new HashMap<>();
     /** 已完成基线（首次快照不记账）的 maid。 */
     private static final Set<UUID> BASELINED = new HashSet<>();
-    private static long lastSampleTick = Long.MIN_VALUE;
+    /** 每个维度上次采样的游戏 tick（各维度共用同一游戏时间，所以分开记）。 */
+    private static final Map<ServerLevel, Long> LAST_SAMPLE_TICK = new java.util.WeakHashMap<>();
 
     private static void init() {
         if (inited) return;
@@ -126,26 +127,28 @@ public final class FavorabilityTracker {
         LAST_TIME.clear();
         LAST_TICK.clear();
         BASELINED.clear();
-        lastSampleTick = Long.MIN_VALUE;
+        LAST_SAMPLE_TICK.clear();
     }
 
     /**
-     * 每 20 tick 最多采样一次；对每只已加载的被跟踪女仆检测来源变化并折算羁绊。
+     * 每个维度每 20 tick 最多采样一次；对该维度里每只被跟踪女仆检测来源变化并折算羁绊。
      * 永不抛异常。
      */
     public static void tick(ServerLevel serverLevel, long gameTick) {
         try {
             if (serverLevel == null) return;
             if (!isAvailable()) return;
-            if (lastSampleTick != Long.MIN_VALUE && gameTick - lastSampleTick < SAMPLE_INTERVAL_TICKS) {
+            Long last = LAST_SAMPLE_TICK.get(serverLevel);
+            if (last != null && gameTick - last < SAMPLE_INTERVAL_TICKS) {
                 return;
             }
-            lastSampleTick = gameTick;
+            LAST_SAMPLE_TICK.put(serverLevel, gameTick);
             if (TRACKED.isEmpty()) return;
 
             for (UUID id : new ArrayList<>(TRACKED)) {
                 Entity e = serverLevel.m_8791_(id);
                 if (!(e instanceof EntityMaid maid)) {
+                    if (loadedElsewhere(serverLevel, id)) continue; // 在别的维度：快照留给那边采样
                     BASELINED.remove(id);
                     LAST_TIME.remove(id);
                     LAST_TICK.remove(id);
@@ -159,6 +162,16 @@ public final class FavorabilityTracker {
         } catch (Throwable t) {
             LoserMaster.logError("羁绊：好感采样出错（已忽略）", t);
         }
+    }
+
+    /** 该实体是否已加载在另一个维度里。 */
+    private static boolean loadedElsewhere(ServerLevel here, UUID id) {
+        net.minecraft.server.MinecraftServer server = net.minecraftforge.server.ServerLifecycleHooks.getCurrentServer();
+        if (server == null) return false;
+        for (ServerLevel other : server.m_129785_()) {
+            if (other != here && other.m_8791_(id) != null) return true;
+        }
+        return false;
     }
 
     /**

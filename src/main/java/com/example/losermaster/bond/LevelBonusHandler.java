@@ -96,6 +96,8 @@ public class LevelBonusHandler {
     private static final Map<UUID, MaidState> STATES = new HashMap<>();
     /** 当前已挂幸运加成的主人 UUID 集合。 */
     private static final Set<UUID> OWNER_LUCK_ACTIVE = new HashSet<>();
+    /** 当前挂着本模组共享抗性的主人 UUID 集合（只摘自己给的，不动信标等别处来的抗性）。 */
+    private static final Set<UUID> SHARED_RESISTANCE_ACTIVE = new HashSet<>();
 
     /**
      * 女仆入场时立即纳入追踪表。
@@ -133,14 +135,14 @@ public class LevelBonusHandler {
      * 扫描女仆并刷新等级效果：追踪表中的女仆与在线玩家附近的女仆逐只处理，
      * 随后刷新主人幸运、{@link BondSourceCompany} 与共享抗性。
      *
-     * <p>同一 tick 内多次调用只真正执行一次。
+     * <p>同一维度同一 tick 内多次调用只真正执行一次。
      */
     public static void sweep(ServerLevel level, long tick) {
         try {
             if (level == null) return;
-            // 同 tick 去重：先到者扫描，后到者跳过整轮 sweep。
-            if (lastSweepTick == tick) return;
-            lastSweepTick = tick;
+            // 同维度同 tick 去重：先到者扫描，后到者跳过整轮 sweep。
+            Long last = LAST_SWEEP_TICK.put(level, tick);
+            if (last != null && last == tick) return;
             FavorabilityTracker.tick(level, tick);
             MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
 
@@ -199,10 +201,11 @@ public class LevelBonusHandler {
     }
 
     /**
-     * sweep 同 tick 去重状态：记录最近一次进入 sweep 主体的游戏 tick。
-     * 初始 {@link Long#MIN_VALUE} 保证首轮 sweep 一定执行。
+     * sweep 同 tick 去重状态：按维度记录最近一次进入 sweep 主体的游戏 tick
+     * （各维度共用同一游戏时间，只记一个会让后面的维度永远轮不到）。
+     * 没记过的维度首轮 sweep 一定执行。
      */
-    private static long lastSweepTick = Long.MIN_VALUE;
+    private static final Map<ServerLevel, Long> LAST_SWEEP_TICK = new java.util.WeakHashMap<>();
 
     /** 应用（或重建）某只女仆在特定等级下的效果。 */
     private static void applyLevelBonuses(EntityMaid maid, int level, long tick) {
@@ -441,8 +444,8 @@ public class LevelBonusHandler {
     }
 
     /**
-     * 羁绊一级及以上的女仆与十格内的在线主人双方获得抗性 I；
-     * 本轮未获得的在线玩家摘除抗性。
+     * 羁绊一级及以上的女仆与同一维度十格内的在线主人双方获得抗性 I；
+     * 此前由本模组给过、本轮未获得的本维度玩家摘除抗性。
      */
     private static void refreshSharedResistance(ServerLevel level, MinecraftServer server, long tick) {
         try {
@@ -461,7 +464,7 @@ public class LevelBonusHandler {
                     int points = BondCapability.getPointsSafe(maid);
                     if (BondLevels.levelOf(points) < 1) continue;
                     LivingEntity owner = findOwner(maid, server);
-                    if (owner == null) { removeResistanceAura(maid, false); continue; }
+                    if (owner == null || owner.m_9236_() != level) { removeResistanceAura(maid, false); continue; }
                     double dx = maid.m_20185_() - owner.m_20185_();
                     double dy = maid.m_20186_() - owner.m_20186_();
                     double dz = maid.m_20189_() - owner.m_20189_();
@@ -470,6 +473,7 @@ public class LevelBonusHandler {
                     applySharedResistance(maid, level_, tick);
                     applySharedResistance(owner, level_, tick);
                     boostedOwners.add(owner.m_20148_());
+                    SHARED_RESISTANCE_ACTIVE.add(owner.m_20148_());
                 } catch (Throwable e) {
                     LoserMaster.logError("羁绊：刷新共享抗性（单只女仆）失败（已忽略）", e);
                 }
@@ -480,6 +484,8 @@ public class LevelBonusHandler {
                 try {
                     if (player == null) continue;
                     if (boostedOwners.contains(player.m_20148_())) continue; // 已施过抗性，不摘
+                    // 只摘本模组给过的；别的维度的玩家留给那边的 sweep
+                    if (player.m_9236_() != level || !SHARED_RESISTANCE_ACTIVE.remove(player.m_20148_())) continue;
                     removeResistanceAura(player, false);
                 } catch (Throwable e) {
                     // 单个玩家失败不影响其他玩家
@@ -581,8 +587,9 @@ public class LevelBonusHandler {
                     Entity e = level.m_8791_(id);
                     if (e instanceof Player p) {
                         BonusHelper.removeModifier(p, Attributes.f_22286_, UUID_LUCK_OWNER);
+                        OWNER_LUCK_ACTIVE.remove(id);
                     }
-                    OWNER_LUCK_ACTIVE.remove(id);
+                    // 不在本维度（换了维度或已下线）：保留登记，等主人所在维度的 sweep 再摘
                 }
             }
         } catch (Throwable e) {
