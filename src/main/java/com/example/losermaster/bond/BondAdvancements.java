@@ -142,7 +142,7 @@ public final class BondAdvancements {
                     ServerLifecycleHooks.getCurrentServer();
             if (server == null) return false;
 
-            // [第一步] 进度管理器按 id 拿 Advancement
+            // 进度管理器按 id 拿 Advancement
             Advancement advancement =
                     server.m_129889_().m_136041_(id);
             if (advancement == null) {
@@ -150,7 +150,7 @@ public final class BondAdvancements {
                 return false;
             }
 
-            // [第二步] 玩家的进度集合：PlayerAdvancements
+            // 玩家的进度集合：PlayerAdvancements
             PlayerAdvancements playerAdvancements = player.m_8960_();
             if (playerAdvancements == null) {
                 return false;
@@ -162,7 +162,7 @@ public final class BondAdvancements {
                 return false;
             }
 
-            // [第三步] 按 criterion 授予：返回 true 表示本次新授予写进进度
+            // 按 criterion 授予：返回 true 表示本次新授予写进进度
             boolean changed = playerAdvancements.m_135988_(advancement, criterion);
             if (changed) {
                 LoserMaster.log("成就：已授予「" + nameForLog + "」（" + id + "）");

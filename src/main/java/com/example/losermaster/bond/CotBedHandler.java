@@ -37,7 +37,7 @@ public final class CotBedHandler {
     private static final int COME_TICKS         = 6;
     private static final long RETRIGGER_COOLDOWN = 200L;
 
-    /** ★ 起床后保持时长（tick）+ 容差 */
+    /** 起床后保持时长（tick）+ 容差 */
     private static final int    STABILIZE_TICKS = 30;
     private static final int    TRACK_TICKS = 40;
     private static final double STABILIZE_TOLERANCE = 1.5;
@@ -373,7 +373,7 @@ public final class CotBedHandler {
         // 2) 订阅起床后稳定期（快速叫醒时不订阅）
         if (!fast) {
             startTrack(maid, "wake");
-            // ★ 以当前起床落点为锚点，偏移过大时拉回此处
+            // 以当前起床落点为锚点，偏移过大时拉回此处
             stabilize(maid, maid.m_20185_(), maid.m_20186_(), maid.m_20189_(), "wake");
         }
 

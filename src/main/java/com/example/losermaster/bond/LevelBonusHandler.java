@@ -146,7 +146,7 @@ public class LevelBonusHandler {
             FavorabilityTracker.tick(level, tick);
             MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
 
-            // ===== ① 追踪表中的女仆 =====
+            // ===== 追踪表中的女仆 =====
             List<EntityMaid> maidsToSweep = new ArrayList<>();
             Set<UUID> seenInSweep = new HashSet<>();
             for (UUID maidUuid : FavorabilityTracker.trackedIds()) {
@@ -187,13 +187,13 @@ public class LevelBonusHandler {
                 BondNetwork.sync(maid, points, absorb, absorbCooldownEnd);
             }
 
-            // ===== ② 主人幸运 =====
+            // ===== 主人幸运 =====
             refreshOwnerLuck(level, server);
 
-            // ===== ②b BondSourceCompany 周期处理 =====
+            // ===== BondSourceCompany 周期处理 =====
             BondSourceCompany.tick(level, server, tick);
 
-            // ===== ③ 共享抗性 =====
+            // ===== 共享抗性 =====
             refreshSharedResistance(level, server, tick);
         } catch (Throwable e) {
             LoserMaster.logError("羁绊：等级效果 sweep 出错（已忽略）", e);
@@ -456,7 +456,7 @@ public class LevelBonusHandler {
             // 本 sweep 内已施过抗性的主人 UUID 集合。
             Set<UUID> boostedOwners = new HashSet<>();
 
-            // ===== 阶段① 扫描已追踪女仆 ====
+            // ===== 扫描已追踪女仆 ====
             for (UUID uuid : FavorabilityTracker.trackedIds()) {
                 try {
                     Entity e = level.m_8791_(uuid);
@@ -479,7 +479,7 @@ public class LevelBonusHandler {
                 }
             }
 
-            // ===== 阶段② 遍历在线玩家，摘除未命中者 ====
+            // ===== 遍历在线玩家，摘除未命中者 ====
             for (ServerPlayer player : players) {
                 try {
                     if (player == null) continue;

@@ -129,7 +129,7 @@ public class SpringBlessingItem extends Item {
                 maid.m_21153_(1.0f);
                 // 2) 恢复生命前先播放图腾动画
                 maid.m_9236_().m_7605_(maid, (byte) 35);
-                // 2.1) 图腾音效只发给女仆当前主人，不做区域广播。
+                // 图腾音效只发给女仆当前主人，不做区域广播。
                 playTotemSoundToOwner(maid);
                 float mh = maid.m_21233_();
                 float hp = maid.m_21223_();
