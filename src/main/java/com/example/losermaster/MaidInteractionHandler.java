@@ -172,7 +172,7 @@ public class MaidInteractionHandler {
     }
 
     /** 每位玩家上次处理的游戏刻，两 tick 内的重复交互跳过；爱的回响与礼物共用。 */
-    private static final java.util.Map<java.util.UUID, Long> LAST_ECHO_TICK = new java.util.HashMap<>();
+    private static final java.util.Map<java.util.UUID, Long> LAST_INTERACT_TICK = new java.util.HashMap<>();
 
     /**
      * 爱的回响（路径 A/B 共用）：好感未满时拉满、扣一个回响（创造模式不扣），
@@ -183,12 +183,12 @@ public class MaidInteractionHandler {
             if (!(stack.m_41720_() instanceof EchoOfLoveItem)) return;
             if (!(maid.m_9236_() instanceof ServerLevel)) return;
             long now = maid.m_9236_().m_46467_();
-            Long last = LAST_ECHO_TICK.get(player.m_20148_());
+            Long last = LAST_INTERACT_TICK.get(player.m_20148_());
             if (last != null && now - last < 2) {
                 LoserMaster.log("[诊断] 爱的回响：本次交互已处理过，跳过重复执行");
                 return;
             }
-            LAST_ECHO_TICK.put(player.m_20148_(), now);
+            LAST_INTERACT_TICK.put(player.m_20148_(), now);
 
             ServerLevel level = (ServerLevel) maid.m_9236_();
             FavorabilityManager favor = maid.getFavorabilityManager();
@@ -224,12 +224,12 @@ public class MaidInteractionHandler {
             if (!BondSourceGift.isGift(stack)) return;
             if (!(maid.m_9236_() instanceof ServerLevel)) return;
             long now = maid.m_9236_().m_46467_();
-            Long last = LAST_ECHO_TICK.get(player.m_20148_());
+            Long last = LAST_INTERACT_TICK.get(player.m_20148_());
             if (last != null && now - last < 2) {
                 LoserMaster.log("[诊断] 赠礼：本次交互已处理过，跳过重复执行");
                 return;
             }
-            LAST_ECHO_TICK.put(player.m_20148_(), now);
+            LAST_INTERACT_TICK.put(player.m_20148_(), now);
             LoserMaster.log("[诊断] 赠礼命中：物品=" + stack.m_41720_() + " 女仆=" + maid.m_7755_().getString());
             BondSourceGift.deliver(maid, player, stack);
         } catch (Throwable t) {

@@ -27,7 +27,7 @@ public final class ModCreativeTabs {
                     .m_257501_((params, out) -> {
                         // 爱的回响
                         out.m_246326_(ModItems.ECHO_OF_LOVE.get());
-                        // 精灵祝福
+                        // 春风祝颂
                         out.m_246326_(ModItems.SPRING_BLESSING.get());
                         // 岁物盒
                         out.m_246326_(ModItems.GIFT_BOX.get());

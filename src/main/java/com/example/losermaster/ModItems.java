@@ -26,7 +26,7 @@ public final class ModItems {
     public static final DeferredRegister<Item> ITEMS =
             DeferredRegister.create(ForgeRegistries.ITEMS, "loser_master");
 
-    // ===== 精灵祝福 =====
+    // ===== 春风祝颂 =====
     public static final RegistryObject<Item> SPRING_BLESSING =
             ITEMS.register("spring_blessing", () -> new SpringBlessingItem(new Item.Properties()));
 

@@ -78,10 +78,10 @@ public final class BondAdvancements {
     /**
      * 羁绊等级数值回调。等级达到 4 及以上时授予「哪儿也不去」。
      */
-    public static void onBondLevelChanged(EntityMaid maid, int amount) {
+    public static void onBondLevelChanged(EntityMaid maid, int level) {
         try {
             if (maid == null) return;
-            if (amount < 4) return; // 仅 4 级及以上算满级
+            if (level < 4) return; // 仅 4 级及以上算满级
             grantBondMax(maid);
         } catch (Throwable t) {
             LoserMaster.logError("成就：处理羁绊等级变化失败（已忽略）", t);

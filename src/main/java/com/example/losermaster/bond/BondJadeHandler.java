@@ -27,11 +27,11 @@ public class BondJadeHandler {
 
             int favorability = maid.getFavorability();
             int bond = bondFor(maid);
-            String charLine = BondLevels.jadeText(bond, favorability);
-            if (charLine == null) {
+            String bondLine = BondLevels.jadeText(bond, favorability);
+            if (bondLine == null) {
                 return;
             }
-            addLine(event.getTooltip(), charLine);
+            addLine(event.getTooltip(), bondLine);
 
             if (BondLevels.levelOf(bond) >= 4) {
                 String absorbLine = absorbText(maid);

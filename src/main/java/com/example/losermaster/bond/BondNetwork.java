@@ -122,8 +122,8 @@ public final class BondNetwork {
         try {
             if (maid == null) return;
             sync(maid.m_19879_(), maid, newPoints);
-        } catch (Throwable ignored) {
-            LoserMaster.logError("羁绊：同步羁绊值失败（已忽略）", ignored);
+        } catch (Throwable t) {
+            LoserMaster.logError("羁绊：同步羁绊值失败（已忽略）", t);
         }
     }
 
@@ -143,8 +143,8 @@ public final class BondNetwork {
             sendTo(tracking, new BondSyncPacket(id, pts, absorb, ce));
             LAST_SENT.put(id, pts);
             LAST_ABSORB.put(id, absorb);
-        } catch (Throwable ignored) {
-            LoserMaster.logError("羁绊：同步羁绊值/吸收层失败（已忽略）", ignored);
+        } catch (Throwable t) {
+            LoserMaster.logError("羁绊：同步羁绊值/吸收层失败（已忽略）", t);
         }
     }
 
@@ -173,8 +173,8 @@ public final class BondNetwork {
             if (tracking.isEmpty()) return;
             sendTo(tracking, new BondSyncPacket(entityId, pts));
             LAST_SENT.put(entityId, pts);
-        } catch (Throwable ignored) {
-            LoserMaster.logError("羁绊：同步羁绊值失败（已忽略）", ignored);
+        } catch (Throwable t) {
+            LoserMaster.logError("羁绊：同步羁绊值失败（已忽略）", t);
         }
     }
 
@@ -197,8 +197,8 @@ public final class BondNetwork {
                 if (p == null) continue;
                 CHANNEL.send(PacketDistributor.PLAYER.with(() -> p), packet);
             }
-        } catch (Throwable ignored) {
-            LoserMaster.logError("羁绊：发送同步包失败（已忽略）", ignored);
+        } catch (Throwable t) {
+            LoserMaster.logError("羁绊：发送同步包失败（已忽略）", t);
         }
     }
 
@@ -221,8 +221,8 @@ public final class BondNetwork {
             if (players != null) {
                 out.addAll(players);
             }
-        } catch (Throwable ignored) {
-            LoserMaster.logError("羁绊：查询跟踪玩家失败（已忽略）", ignored);
+        } catch (Throwable t) {
+            LoserMaster.logError("羁绊：查询跟踪玩家失败（已忽略）", t);
         }
         return out;
     }
@@ -286,8 +286,8 @@ public final class BondNetwork {
             }
             int bond = BondCapability.getPointsSafe(maid);
             sync(maid, bond);
-        } catch (Throwable ignored) {
-            LoserMaster.logError("羁绊：处理女仆进场同步失败（已忽略）", ignored);
+        } catch (Throwable t) {
+            LoserMaster.logError("羁绊：处理女仆进场同步失败（已忽略）", t);
         }
     }
 
@@ -309,8 +309,8 @@ public final class BondNetwork {
                 LAST_ABSORB.remove(id);
                 SENT_TO.remove(id);
             }
-        } catch (Throwable ignored) {
-            LoserMaster.logError("羁绊：清理羁绊缓存失败（已忽略）", ignored);
+        } catch (Throwable t) {
+            LoserMaster.logError("羁绊：清理羁绊缓存失败（已忽略）", t);
         }
     }
 
@@ -376,8 +376,8 @@ public final class BondNetwork {
                     // 无 Context 时直接写入羁绊值
                     CLIENT_CACHE.put(this.entityId, Math.max(0, this.bondPoints));
                 }
-            } catch (Throwable ignored) {
-                LoserMaster.logError("羁绊：处理同步包失败（已忽略）", ignored);
+            } catch (Throwable t) {
+                LoserMaster.logError("羁绊：处理同步包失败（已忽略）", t);
             }
         }
     }

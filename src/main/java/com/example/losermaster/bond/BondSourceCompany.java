@@ -81,18 +81,18 @@ public final class BondSourceCompany {
                     double dx = maid.m_20185_() - owner.m_20185_();
                     double dy = maid.m_20186_() - owner.m_20186_();
                     double dz = maid.m_20189_() - owner.m_20189_();
-                    int dist = LoserMasterConfig.bondCompanyRadius;
-                    if (dx * dx + dy * dy + dz * dz > (double) dist * dist) continue; // 超出半径：不计
+                    int radius = LoserMasterConfig.bondCompanyRadius;
+                    if (dx * dx + dy * dy + dz * dz > (double) radius * radius) continue; // 超出半径：不计
 
-                    long tickPerPointInGame = LoserMasterConfig.bondCompanySeconds * 1000L; // 进度累计到这个数 +1
-                    if (tickPerPointInGame <= 0) tickPerPointInGame = 60_000L;
+                    long progressPerPoint = LoserMasterConfig.bondCompanySeconds * 1000L; // 进度累计到这个数 +1
+                    if (progressPerPoint <= 0) progressPerPoint = 60_000L;
                     // 主人身边有 2 名及以上女仆时按千分比加速
-                    int inc = countMaidsNear(level, owner, dist) >= 2
+                    int inc = countMaidsNear(level, owner, radius) >= 2
                             ? Math.max(1000, LoserMasterConfig.bondCompanyMultiMaidsPermille) : 1000;
                     st.progress += inc;
 
-                    if (st.progress >= tickPerPointInGame) {
-                        st.progress -= tickPerPointInGame; // 扣减而非置零，超出的零头下一轮继续累计
+                    if (st.progress >= progressPerPoint) {
+                        st.progress -= progressPerPoint; // 扣减而非置零，超出的零头下一轮继续累计
 
                         int fbefore = maid.getFavorability();
                         int beforePoints = BondCapability.getPointsSafe(maid);
@@ -111,9 +111,9 @@ public final class BondSourceCompany {
                                 + " +1 计入好感度（原 " + fbefore + "）");
                         }
                     }
-                } catch (Throwable ent) {
+                } catch (Throwable t) {
                     // 单只女仆异常绝不扩散，记录后继续
-                    LoserMaster.logError("羁绊来源[陪伴]：单只女仆结算失败（已忽略）", ent);
+                    LoserMaster.logError("羁绊来源[陪伴]：单只女仆结算失败（已忽略）", t);
                 }
             }
         } catch (Throwable fatal) {

@@ -34,7 +34,7 @@ public class BondSourceKillHandler {
     private static final long TICKS_PER_DAY = 24000L;
 
     /** 日状态里"尚无日戳"的标记。 */
-    private static final int VICTIM_NO_DAY = Integer.MIN_VALUE;
+    private static final int NO_DAY = Integer.MIN_VALUE;
 
     /** 记录的受害者数超过此值时，清理陈旧记录，防止长时间运行堆积内存。 */
     private static final int VICTIM_TABLE_LIMIT = 512;
@@ -189,7 +189,7 @@ public class BondSourceKillHandler {
         // 大小分界：以【最大生命】为准——四舍五入到整十；达阈值视为大型敌人。
         // 血量越大给的点越多（整十数 ÷ 10，至少 1）：10hp 给 1、50hp 给 5、120hp 给 12……
         float maxHp = victim.m_21233_();
-        int maxHpRounded = roundUpToTen(maxHp);
+        int maxHpRounded = roundToTen(maxHp);
         int hpPoints = Math.max(1, maxHpRounded / 10);
         int threshold = LoserMasterConfig.bondBigEnemyHp;
         if (threshold < 0) {
@@ -272,7 +272,7 @@ public class BondSourceKillHandler {
                     daily[0] = (int) day;
                     daily[1] = 0;
                 }
-                if (cap > 0 && (daily[0] == VICTIM_NO_DAY ? 0 : daily[1]) >= cap) {
+                if (cap > 0 && (daily[0] == NO_DAY ? 0 : daily[1]) >= cap) {
                     LoserMaster.log("羁绊来源[并肩]：" + nameOf(maid)
                             + " 今日普通怪点数已达上限 " + cap + "/" + cap + "，本次不再计入。");
                     return false;
@@ -452,17 +452,17 @@ public class BondSourceKillHandler {
         return result;
     }
 
-    /** 日状态：[日期, 已计数]。跨日时由 giveKillPoints 清零。VICTIM_NO_DAY 表示尚无日戳。 */
+    /** 日状态：[日期, 已计数]。跨日时由 giveKillPoints 清零。NO_DAY 表示尚无日戳。 */
     private static int[] dailyState(UUID maidUuid) {
         int[] d = MAID_DAILY.get(maidUuid);
         if (d == null) {
-            d = new int[]{VICTIM_NO_DAY, 0};
+            d = new int[]{NO_DAY, 0};
             MAID_DAILY.put(maidUuid, d);
         }
         return d;
     }
 
-    private static int roundUpToTen(float hp) {
+    private static int roundToTen(float hp) {
         if (hp <= 0f) {
             return 0;
         }

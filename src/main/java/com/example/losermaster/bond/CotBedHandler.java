@@ -266,10 +266,10 @@ public final class CotBedHandler {
 
             setBedOccupied(level, bedPos, true);
             boolean sleeping = maid.m_5803_();
-            boolean posisSleep = maid.m_20089_() == Pose.SLEEPING;
+            boolean poseIsSleeping = maid.m_20089_() == Pose.SLEEPING;
             LoserMaster.log("共枕：" + nameOf(maid) + " 上床 " + fmt(bedPos)
-                    + " → isSleeping=" + sleeping + " poseSLEEPING=" + posisSleep);
-            return sleeping && posisSleep;
+                    + " → isSleeping=" + sleeping + " poseSLEEPING=" + poseIsSleeping);
+            return sleeping && poseIsSleeping;
         } catch (Throwable t) {
             LoserMaster.logError("共枕：putToBed 出错（已忽略）", t);
             return false;

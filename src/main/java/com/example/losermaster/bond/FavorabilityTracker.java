@@ -270,13 +270,13 @@ public final class FavorabilityTracker {
     private static void onSourceTriggered(EntityMaid maid, Map<String, Integer> deltas) {
         try {
             if (deltas.isEmpty()) return;
-            int origF;
+            int favorability;
             try {
-                origF = maid.getFavorability();
+                favorability = maid.getFavorability();
             } catch (Throwable t) {
                 return; // 取不到好感就不加
             }
-            if (origF < 384) {
+            if (favorability < 384) {
                 return;
             }
             int delta = 0;

@@ -178,8 +178,8 @@ public class LevelBonusHandler {
                 int points = BondCapability.getPointsSafe(maid);
                 long absorbCooldownEnd = 0L;
                 FavorabilityTracker.track(maid);
-                int level_ = BondLevels.levelOf(points);
-                applyLevelBonuses(maid, level_, tick);
+                int bondLevel = BondLevels.levelOf(points);
+                applyLevelBonuses(maid, bondLevel, tick);
                 // 取吸收/冷却数据一并同步客户端
                 BondCapability.IBond cap = BondCapability.get(maid);
                 int absorb = 0;
@@ -228,7 +228,7 @@ public class LevelBonusHandler {
                 state.regenTimer = 0;
                 if (level < 4) {
                     // 未达四级：清零吸收层并清除冷却。
-                    resetAbsorb(maid, tick, /*startCooldown=*/true);
+                    resetAbsorb(maid, tick, /*clearCooldown=*/true);
                     state.absorbReady = false;
                     state.attackSpeedApplied = false;
                 }
@@ -267,14 +267,14 @@ public class LevelBonusHandler {
                     state.attackSpeedApplied = true;
                 }
                 if (!state.absorbReady) {
-                    int cap = LoserMasterConfig.bondAbsorbMax;
-                    BondCapability.IBond cap0 = BondCapability.get(maid);
-                    if (cap0 != null) {
-                        cap0.setAbsorb(cap);
-                        cap0.setAbsorbCooldownEnd(0L);
+                    int absorbMax = LoserMasterConfig.bondAbsorbMax;
+                    BondCapability.IBond cap = BondCapability.get(maid);
+                    if (cap != null) {
+                        cap.setAbsorb(absorbMax);
+                        cap.setAbsorbCooldownEnd(0L);
                         state.absorbReady = true;
-                        LoserMaster.log("羁绊：四级伤害吸收层初始化为 " + cap + " 点。");
-                        BondNetwork.sync(maid, BondCapability.getPointsSafe(maid), cap0.getAbsorb(), cap0.getAbsorbCooldownEnd());
+                        LoserMaster.log("羁绊：四级伤害吸收层初始化为 " + absorbMax + " 点。");
+                        BondNetwork.sync(maid, BondCapability.getPointsSafe(maid), cap.getAbsorb(), cap.getAbsorbCooldownEnd());
                     }
                 }
                 // 吸收层维护：冷却到期则回满；否则确保不超过上限（不叠加）。
@@ -392,14 +392,14 @@ public class LevelBonusHandler {
     }
 
     /**
-     * 清零吸收层；{@code afterReach} 为真时同时清除冷却。
+     * 清零吸收层；{@code clearCooldown} 为真时同时清除冷却。
      */
-    private static void resetAbsorb(EntityMaid maid, long tick, boolean afterReach) {
+    private static void resetAbsorb(EntityMaid maid, long tick, boolean clearCooldown) {
         try {
             BondCapability.IBond cap = BondCapability.get(maid);
             if (cap == null) return;
             cap.setAbsorb(0);
-            if (afterReach) {
+            if (clearCooldown) {
                 cap.setAbsorbCooldownEnd(0L);
             }
         } catch (Throwable e) {
@@ -469,9 +469,9 @@ public class LevelBonusHandler {
                     double dy = maid.m_20186_() - owner.m_20186_();
                     double dz = maid.m_20189_() - owner.m_20189_();
                     if (dx * dx + dy * dy + dz * dz > 100.0) { removeResistanceAura(maid, false); continue; }
-                    int level_ = BondLevels.levelOf(points);
-                    applySharedResistance(maid, level_, tick);
-                    applySharedResistance(owner, level_, tick);
+                    int bondLevel = BondLevels.levelOf(points);
+                    applySharedResistance(maid, bondLevel, tick);
+                    applySharedResistance(owner, bondLevel, tick);
                     boostedOwners.add(owner.m_20148_());
                     SHARED_RESISTANCE_ACTIVE.add(owner.m_20148_());
                 } catch (Throwable e) {
@@ -509,13 +509,13 @@ public class LevelBonusHandler {
     /**
      * 摘除抗性效果；非 {@code force} 时只摘除抗性 I（放大值 0），不动更高等级的抗性。
      */
-    private static void removeResistanceAura(LivingEntity maid, boolean force) {
+    private static void removeResistanceAura(LivingEntity entity, boolean force) {
         try {
-            if (maid == null) return;
-            MobEffectInstance current = maid.m_21124_(MobEffects.f_19606_);
+            if (entity == null) return;
+            MobEffectInstance current = entity.m_21124_(MobEffects.f_19606_);
             if (current == null) return;
             if (!force && current.m_19564_() != 0) return;
-            maid.m_21195_(MobEffects.f_19606_);
+            entity.m_21195_(MobEffects.f_19606_);
         } catch (Throwable e) {
             LoserMaster.logError("羁绊：摘除共享抗性失败（已忽略）", e);
         }
@@ -524,12 +524,12 @@ public class LevelBonusHandler {
     /**
      * 施加抗性 I；已有抗性且剩余时长超过 {@link #SHARED_RESISTANCE_REFRESH_BELOW} 时不重设。
      */
-    private static void applySharedResistance(LivingEntity maid, int level, long tick) {
+    private static void applySharedResistance(LivingEntity entity, int level, long tick) {
         try {
             int amplifier = 0;
 
             // 已有充足 effect 则不重设，减少刷新
-            MobEffectInstance curr = maid.m_21124_(MobEffects.f_19606_);
+            MobEffectInstance curr = entity.m_21124_(MobEffects.f_19606_);
             if (curr != null && curr.m_19564_() >= amplifier
                     && curr.m_19557_() > SHARED_RESISTANCE_REFRESH_BELOW) {
                 return;
@@ -538,7 +538,7 @@ public class LevelBonusHandler {
             MobEffectInstance eff = new MobEffectInstance(
                     MobEffects.f_19606_, SHARED_RESISTANCE_TICKS, amplifier,
                     /*ambient*/ false, /*showParticles*/ false, /*showIcon*/ false);
-            maid.m_7292_(eff);
+            entity.m_7292_(eff);
         } catch (Throwable e) {
             LoserMaster.logError("羁绊：给主人挂共享抗性失败（已忽略）", e);
         }

@@ -32,16 +32,16 @@ public final class ClothConfigScreen {
         ConfigEntryBuilder entries = builder.entryBuilder();
 
         // --------------------- 分类 1：爱的回响 ---------------------
-        ConfigCategory reply = builder.getOrCreateCategory(Component.m_237113_("爱的回响"));
+        ConfigCategory echo = builder.getOrCreateCategory(Component.m_237113_("爱的回响"));
 
-        reply.addEntry(entries.startIntSlider(Component.m_237113_("祭坛召唤附赠概率 (%)"),
+        echo.addEntry(entries.startIntSlider(Component.m_237113_("祭坛召唤附赠概率 (%)"),
                         LoserMasterConfig.summonChance, 0, 100)
                 .setDefaultValue(20)
                 .setTooltip(Component.m_237113_("祭坛召唤女仆时，附赠「爱的回响」的概率，0 ~ 100"))
                 .setSaveConsumer(v -> LoserMasterConfig.trySet("echoOfLove.summonChance", v))
                 .build());
 
-        reply.addEntry(entries.startIntSlider(Component.m_237113_("爱心粒子数量"),
+        echo.addEntry(entries.startIntSlider(Component.m_237113_("爱心粒子数量"),
                         LoserMasterConfig.particleCount, 1, 200)
                 .setDefaultValue(15)
                 .setTooltip(Component.m_237113_("右击女仆成功时，只为触发者显示的爱心粒子数量"))
@@ -51,7 +51,7 @@ public final class ClothConfigScreen {
         // 女仆妖精掉落「爱的回响」开关；关闭时连带锁定下面的概率与魂符控件
         final AbstractConfigListEntry<?>[] fairyDropPercentHolder = new AbstractConfigListEntry<?>[1];
         final AbstractConfigListEntry<?>[] fairyCharmHolder = new AbstractConfigListEntry<?>[1];
-        reply.addEntry(entries
+        echo.addEntry(entries
                 .startBooleanToggle(Component.m_237113_("女仆妖精掉落「爱的回响」"), LoserMasterConfig.fairyEchoEnabled)
                 .setDefaultValue(true)
                 .setTooltip(Component.m_237113_("关闭后：掉落概率强制为 0，下面的概率与魂符选项一并失效"))
@@ -81,7 +81,7 @@ public final class ClothConfigScreen {
                                 v >= 100 ? "0.2 （默认）" : String.valueOf(100 - v)));
         fairyDropPercentHolder[0] = fairyDropPercentEntry;
         fairyDropPercentEntry.setEditable(LoserMasterConfig.fairyEchoEnabled);
-        reply.addEntry(fairyDropPercentEntry);
+        echo.addEntry(fairyDropPercentEntry);
 
         // 「女仆妖精掉落爱的回响」时，是否额外掉落一个魂符（内含未激活的女仆）
         fairyCharmHolder[0] = entries.startBooleanToggle(Component.m_237113_("妖精额外掉落魂符"),
@@ -91,7 +91,7 @@ public final class ClothConfigScreen {
                 .setSaveConsumer(v -> LoserMasterConfig.trySet("echoOfLove.fairyDropExtraCharm", v))
                 .build();
         fairyCharmHolder[0].setEditable(LoserMasterConfig.fairyEchoEnabled);
-        reply.addEntry(fairyCharmHolder[0]);
+        echo.addEntry(fairyCharmHolder[0]);
 
         // --------------------- 分类 2：春风祝颂你的旅途 ---------------------
         ConfigCategory spring = builder.getOrCreateCategory(Component.m_237113_("春风祝颂你的旅途"));
