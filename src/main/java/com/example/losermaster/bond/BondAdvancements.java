@@ -81,7 +81,7 @@ public final class BondAdvancements {
     public static void onBondLevelChanged(EntityMaid maid, int level) {
         try {
             if (maid == null) return;
-            if (level < 4) return; // 仅 4 级及以上算满级
+            if (level < BondLevels.MAX_LEVEL) return; // 仅 4 级及以上算满级
             grantBondMax(maid);
         } catch (Throwable t) {
             LoserMaster.logError("成就：处理羁绊等级变化失败（已忽略）", t);

@@ -49,14 +49,14 @@ public final class BondDebugCommand {
                         reply(source, "§7羁绊值: §a" + pts);
                         reply(source, "§7等级: §b" + BondLevels.displayName(level)
                                 + " §7（" + BondLevels.nameOf(level) + "）");
-                        if (level >= 4) {
+                        if (level >= BondLevels.MAX_LEVEL) {
                             reply(source, "§7下一级门槛: §f（已满级，之后照涨但不升级）");
                         } else {
                             reply(source, "§7下一级门槛: §f" + BondLevels.nextThreshold(level)
                                     + "  §7（还差 " + Math.max(0, BondLevels.nextThreshold(level) - pts) + "）");
                         }
                         reply(source, "§7好感度: §f" + maid.getFavorability() + " / 384"
-                                + (maid.getFavorability() >= 384
+                                + (maid.getFavorability() >= BondCapability.FAVORABILITY_MAX
                                         ? "  §a（已满级，可积累羁绊）" : "  §c（未满级，按设计不显示羁绊）"));
                         return 1;
                     } catch (Throwable t) {
@@ -127,7 +127,7 @@ public final class BondDebugCommand {
                                 int ptsDelta;
                                 int discarded;
                                 if (delta > 0) {
-                                    int favSpace = Math.max(0, 384 - favBefore);
+                                    int favSpace = Math.max(0, BondCapability.FAVORABILITY_MAX - favBefore);
                                     favDelta = Math.min(favSpace, delta);
                                     ptsDelta = delta - favDelta;
                                     discarded = 0;
@@ -234,7 +234,7 @@ public final class BondDebugCommand {
     private static int fillFavorability(EntityMaid maid) {
         try {
             int before = maid.getFavorability();
-            int missing = 384 - before;
+            int missing = BondCapability.FAVORABILITY_MAX - before;
             if (missing <= 0) {
                 return 0;
             }

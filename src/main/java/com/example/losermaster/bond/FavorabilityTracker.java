@@ -276,7 +276,7 @@ public final class FavorabilityTracker {
             } catch (Throwable t) {
                 return; // 取不到好感就不加
             }
-            if (favorability < 384) {
+            if (favorability < BondCapability.FAVORABILITY_MAX) {
                 return;
             }
             int delta = 0;
@@ -311,10 +311,10 @@ public final class FavorabilityTracker {
      */
     public static int overflowOf(int current, int added) {
         int next = current + added;
-        if (next <= 384) {
+        if (next <= BondCapability.FAVORABILITY_MAX) {
             return 0;
         }
-        return next - 384;
+        return next - BondCapability.FAVORABILITY_MAX;
     }
 
     public static boolean isTrackable(LivingEntity e) {

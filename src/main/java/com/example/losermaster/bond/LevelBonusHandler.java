@@ -514,7 +514,7 @@ public class LevelBonusHandler {
             if (entity == null) return;
             MobEffectInstance current = entity.m_21124_(MobEffects.f_19606_);
             if (current == null) return;
-            if (!force && current.m_19564_() != 0) return;
+            if (!force && current.m_19564_() != RESISTANCE_AMPLIFIER) return;
             entity.m_21195_(MobEffects.f_19606_);
         } catch (Throwable e) {
             LoserMaster.logError("羁绊：摘除共享抗性失败（已忽略）", e);
@@ -526,17 +526,15 @@ public class LevelBonusHandler {
      */
     private static void applySharedResistance(LivingEntity entity, int level, long tick) {
         try {
-            int amplifier = 0;
-
             // 已有充足 effect 则不重设，减少刷新
             MobEffectInstance curr = entity.m_21124_(MobEffects.f_19606_);
-            if (curr != null && curr.m_19564_() >= amplifier
+            if (curr != null && curr.m_19564_() >= RESISTANCE_AMPLIFIER
                     && curr.m_19557_() > SHARED_RESISTANCE_REFRESH_BELOW) {
                 return;
             }
 
             MobEffectInstance eff = new MobEffectInstance(
-                    MobEffects.f_19606_, SHARED_RESISTANCE_TICKS, amplifier,
+                    MobEffects.f_19606_, SHARED_RESISTANCE_TICKS, RESISTANCE_AMPLIFIER,
                     /*ambient*/ false, /*showParticles*/ false, /*showIcon*/ false);
             entity.m_7292_(eff);
         } catch (Throwable e) {

@@ -1,6 +1,7 @@
 package com.example.losermaster.client;
 
 import com.example.losermaster.LoserMaster;
+import com.example.losermaster.bond.BondLevels;
 import com.github.tartaricacid.touhoulittlemaid.entity.favorability.FavorabilityManager;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 
@@ -58,7 +59,7 @@ final class JadeFavorabilityHook {
                 EntityMaid maid = (EntityMaid) entity;
 
                 // 好感度没满就完全不碰（两行照常显示）。
-                if (maid.getFavorability() < 384) {
+                if (maid.getFavorability() < BondLevels.FAVORABILITY_MAX) {
                     return;
                 }
                 FavorabilityManager manager = maid.getFavorabilityManager();

@@ -44,13 +44,12 @@ public class EchoOfLoveItem extends Item {
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
         try {
             // 副标题 + 使用提示
-            tooltip.add(GradientText.subtitle("再次见面时，心跳比我先认出你"));
+            tooltip.add(GradientText.subtitle(SUBTITLE));
             tooltip.add(Component.m_237113_("潜行时，把它交到她手里——她会明白你的心意")
                     .m_130940_(ChatFormatting.DARK_GRAY));
         } catch (Throwable t) {
             // 兜底：工具提示绝不能崩。
-            tooltip.add(Component.m_237113_(
-                    "再次见面时，心跳比我先认出你"));
+            tooltip.add(Component.m_237113_(SUBTITLE));
         }
     }
 
