@@ -57,7 +57,7 @@ public class GiftBoxHandler {
             int chance = LoserMasterConfig.summonChance;
             if (chance <= 0) return;
             double roll = level.m_213780_().m_188500_() * 100.0D;
-            if (roll >= (double) chance) return;
+            if (roll >= chance) return;
 
             ItemStack stack = new ItemStack(ModItems.ECHO_OF_LOVE.get());
 

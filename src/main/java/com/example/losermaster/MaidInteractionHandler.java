@@ -293,8 +293,7 @@ public class MaidInteractionHandler {
             ParticleType<?> type = net.minecraftforge.registries.ForgeRegistries.PARTICLE_TYPES
                     .getValue(ResourceLocation.m_135820_("minecraft:heart"));
             if (type == null) return;
-            @SuppressWarnings("unchecked")
-            ParticleOptions particle = (ParticleOptions) (ParticleType<?>) type;
+            ParticleOptions particle = (ParticleOptions) type;
 
             int count = LoserMasterConfig.particleCount;
             for (int i = 0; i < count; i++) {

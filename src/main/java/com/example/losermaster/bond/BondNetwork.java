@@ -214,7 +214,7 @@ public final class BondNetwork {
             if (level == null || e == null) return out;
             net.minecraft.server.level.ServerChunkCache cache = level.m_7726_();
             if (!(cache instanceof net.minecraft.server.level.ServerChunkCache)) return out;
-            net.minecraft.server.level.ChunkMap chunkMap = ((net.minecraft.server.level.ServerChunkCache) cache).f_8325_;
+            net.minecraft.server.level.ChunkMap chunkMap = cache.f_8325_;
             if (chunkMap == null) return out;
             java.util.List<ServerPlayer> players =
                     chunkMap.m_183262_(new net.minecraft.world.level.ChunkPos(e.m_20183_()), false);

@@ -115,7 +115,6 @@ public final class BondSourceGift {
             if (!isOwner(maid, player)) return false;
 
             long gameTime = level.m_46467_();
-            long today = gameTime / TICKS_PER_DAY;
             State st = stateOf(maid, gameTime);
 
             // 可配置的每日礼物上限；<=0 视为无限制。

@@ -85,14 +85,14 @@ public class BondSourceKillHandler {
             }
 
             int id = victim.m_19879_();
-            DamageRecord rec = RECORDS.get(Integer.valueOf(id));
+            DamageRecord rec = RECORDS.get(id);
             if (rec == null) {
                 rec = new DamageRecord();
-                RECORDS.put(Integer.valueOf(id), rec);
+                RECORDS.put(id, rec);
             }
             rec.lastTouch = victim.m_9236_().m_46467_();
             Float prev = rec.byAttacker.get(att);
-            rec.byAttacker.put(att, (prev == null ? 0f : prev.floatValue()) + amount);
+            rec.byAttacker.put(att, (prev == null ? 0f : prev) + amount);
 
             if (RECORDS.size() > VICTIM_TABLE_LIMIT) {
                 evictStale(rec.lastTouch);
@@ -119,7 +119,7 @@ public class BondSourceKillHandler {
                 return; // 仅服务端
             }
             id = victim.m_19879_();
-            DamageRecord rec = RECORDS.remove(Integer.valueOf(id));
+            DamageRecord rec = RECORDS.remove(id);
             if (rec == null) {
                 return; // 没有归因记录的一律不计点
             }
@@ -132,7 +132,7 @@ public class BondSourceKillHandler {
         } finally {
             if (id != Integer.MIN_VALUE) {
                 try {
-                    RECORDS.remove(Integer.valueOf(id));
+                    RECORDS.remove(id);
                 } catch (Throwable ignored) {
                     // 清理本身绝不外抛
                 }
@@ -150,7 +150,7 @@ public class BondSourceKillHandler {
             if (event == null || event.getEntity() == null) {
                 return;
             }
-            RECORDS.remove(Integer.valueOf(event.getEntity().m_19879_()));
+            RECORDS.remove(event.getEntity().m_19879_());
             if (event.getEntity() instanceof EntityMaid) {
                 forget(event.getEntity().m_20148_());
             }
@@ -213,13 +213,13 @@ public class BondSourceKillHandler {
                 float max = 0f;
                 for (UUID u : new ArrayList<>(rec.byAttacker.keySet())) {
                     Float f = rec.byAttacker.get(u);
-                    if (f != null && f.floatValue() > max) {
-                        max = f.floatValue();
+                    if (f != null && f > max) {
+                        max = f;
                     }
                 }
                 for (EntityMaid m : maids) {
                     Float d = rec.byAttacker.get(m.m_20148_());
-                    if (d != null && !(d.floatValue() < max)) {
+                    if (d != null && !(d < max)) {
                         giveKillPoints(m, 1, true, "并肩·普通");
                     }
                 }

@@ -68,10 +68,8 @@ final class JadeFavorabilityHook {
                 }
 
                 // 用同一套原版翻译拼出这两句的"基准文案"，再逐行精确比对。
-                String baseFavor = Component.m_237110_(KEY_FAVORABILITY,
-                        new Object[] {manager.getLevel()}).getString();
-                String baseNext = Component.m_237110_(KEY_NEXT_POINT,
-                        new Object[] {manager.nextLevelPoint()}).getString();
+                String baseFavor = Component.m_237110_(KEY_FAVORABILITY, manager.getLevel()).getString();
+                String baseNext = Component.m_237110_(KEY_NEXT_POINT, manager.nextLevelPoint()).getString();
 
                 // 逆序遍历：便于从尾部移除而不打乱索引。
                 List<Tooltip.Line> lines = ((Tooltip) tooltip).lines;
