@@ -156,7 +156,7 @@ public class LevelBonusHandler {
                     seenInSweep.add(maidUuid);
                 }
             }
-            //      补充扫描：在线玩家周边范围内的女仆。
+            // 补充扫描：在线玩家周边范围内的女仆。
             try {
                 for (ServerPlayer player : server.m_6846_().m_11314_()) {
                     if (player == null) continue;

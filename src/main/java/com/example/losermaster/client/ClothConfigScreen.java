@@ -13,7 +13,7 @@ import net.minecraft.network.chat.Component;
 
 /**
  * Cloth Config 构建的配置界面。
- *                                         args: parent 父界面，关闭后返回
+ * 参数 parent 为父界面，关闭后返回。
  */
 public final class ClothConfigScreen {
 
